@@ -1,0 +1,744 @@
+package uplayer.video.player.hdvideoplayer.adapters;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+
+import c.a.a.i;
+import c.a.a.r.e;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import uplayer.video.player.hdvideoplayer.DrawerActivity;
+import uplayer.video.player.hdvideoplayer.MyApplication;
+import uplayer.video.player.hdvideoplayer.PlayerActivity;
+import uplayer.video.player.hdvideoplayer.R;
+import uplayer.video.player.hdvideoplayer.c.FolderFragment;
+import uplayer.video.player.hdvideoplayer.models.VideoItem;
+import uplayer.video.player.hdvideoplayer.utils.PrefsHelper;
+
+/**
+ * Adapter for a list where every seventh row, at positions 6, 12, 18 and so on, is an ad. Video
+ * rows map to indexes in videos through toVideoIndex.
+ */
+public class VideoListAdapter extends RecyclerView.g<RecyclerView.c0> {
+
+    
+    /**
+     * A string that is null, whitespace only, or the literal text "null" in any case and with any
+     * padding counts as blank.
+     */
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().length() == 0 || str.trim().equalsIgnoreCase("null");
+    }
+
+    ArrayList<VideoItem> videos, allVideos;
+    Activity activity;
+
+    /**
+     * Both lists are kept by reference, not copied. Removals made here also change the caller's
+     * lists.
+     */
+    public VideoListAdapter(Activity activity, ArrayList<VideoItem> videos,
+                            ArrayList<VideoItem> allVideos) {
+        this.activity = activity;
+        this.videos = videos;
+        this.allVideos = allVideos;
+    }
+
+    /**
+     * Removes one video file. position is an index into videos, not a row position.
+     */
+    public class DeleteVideoTask extends AsyncTask<Void, Integer, Void> {
+        private String path;
+        private ProgressDialog progressDialog;
+        int position;
+
+        public DeleteVideoTask(String path, int position) {
+            this.path = path;
+            this.position = position;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            Uri videoUri = null;
+            // The delete result is ignored, so the row is removed in onPostExecute even if the
+            // file is still there.
+            File file = new File(path);
+            //noinspection ResultOfMethodCallIgnored
+            file.delete();
+            if (Build.VERSION.SDK_INT >= 24) {
+                videoUri = FileProvider.e(activity, "uplayer.video.player.hdvideoplayer.provider", file);
+            } else {
+                videoUri = Uri.fromFile(file);
+            }
+            // Every failure here is swallowed, so onPostExecute always runs the list update.
+            try {
+                activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{videoUri.toString()});
+
+
+
+                activity.getContentResolver().notifyChange(videoUri, null);
+            } catch (Exception e) {
+
+            }
+
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            try {
+
+
+
+                // The dialog is dismissed first, so a failure in the list update below cannot
+                // leave the non-cancelable dialog on screen.
+                progressDialog.dismiss();
+                videos.remove(position);
+                VideoListAdapter.this.h(position);
+                VideoListAdapter.this.i(position, videos.size());
+                // The message is empty, so the receiver learns nothing about which item changed.
+                FolderFragment.handler.sendMessage(new Message());
+            } catch (Exception e){
+
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // The dialog cannot be cancelled by the user. Only onPostExecute closes it.
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Deleting...");
+            progressDialog.show();
+        }
+    }
+
+    /**
+     * position is already a video index from toVideoIndex. path and position are fixed when the
+     * menu opens.
+     */
+    final void showPopupMenu(final String path, final int position, final ImageView imageView) {
+
+
+
+        PopupMenu popupMenu = new PopupMenu(activity, imageView);
+        MenuInflater menuInflater = popupMenu.getMenuInflater();
+        menuInflater.inflate(R.menu.menu_listitem, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new MenuItemListener(this, position, path));
+        popupMenu.show();
+    }
+
+    /**
+     * The task iterates the list it is given. HideConfirmListener passes the shared
+     * MyApplication.selectedVideos, so that list must stay unchanged until onPostExecute clears
+     * it.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public class HideVideosTask extends AsyncTask<Void, Integer, Void> {
+        ArrayList<VideoItem> selectedVideos = new ArrayList<>();
+        ProgressDialog progressDialog;
+        int position;
+        Activity activity;
+
+        /**
+         * The dialog is shown on construction, before execute, so this constructor must run on the
+         * UI thread.
+         */
+        public HideVideosTask(ArrayList<VideoItem> selectedVideos, int position, Activity activity) {
+            this.selectedVideos = selectedVideos;
+            this.activity = activity;
+            this.position = position;
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMessage("Hidding...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setIndeterminate(false);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            // The target directory name starts with a dot and sits in the external storage root.
+            File file = new File(Environment.getExternalStorageDirectory() + "/.vidplayer");
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            int i = 0;
+            FileInputStream fileInputStream = null;
+            FileOutputStream fileOutputStream = null;
+            FileChannel fin = null;
+            FileChannel fout = null;
+
+            while (i < selectedVideos.size()) {
+                // The copy is named by title alone. Two selected videos with the same title write
+                // to the same file, and the later one replaces the earlier.
+                DrawerActivity.storageFile = new File(file,
+                        selectedVideos.get(i).getTitle());
+                try {
+                    // The count is 1-based: the first file reports 1.
+                    this.publishProgress(i + 1);
+                    String fromPath = selectedVideos.get(i).getPath();
+                    fileInputStream = new FileInputStream(selectedVideos.get(i).getPath());
+                    fin = fileInputStream.getChannel();
+                    fileOutputStream = new FileOutputStream(DrawerActivity.storageFile);
+                    fout = fileOutputStream.getChannel();
+                    fout.transferFrom(fin, 0, fin.size());
+                    // The original is deleted only after transferFrom returns without an
+                    // exception. A failed copy leaves the original in place.
+                    File videoFile = new File(selectedVideos.get(i).getPath());
+                    //noinspection ResultOfMethodCallIgnored
+                    videoFile.delete();
+                    Uri videoUri;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        videoUri = FileProvider.e(activity, "uplayer.video.player.hdvideoplayer.provider", videoFile);
+                    } else {
+                        videoUri = Uri.fromFile(videoFile);
+                    }
+                    activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{videoUri.toString()});
+                    activity.getContentResolver().notifyChange(videoUri, null);
+
+                    String path = new File(selectedVideos.get(i).getPath()).getParent();
+                    Log.e("TAG", "doInBackground: "+path );
+                    // This records each file name against its original parent directory. A later
+                    // file with the same name replaces the earlier entry.
+                    if (DrawerActivity.savedPlayback != null) {
+                        DrawerActivity.savedPlayback.put( new File(selectedVideos.get(i).getPath()).getName(), path);
+                    }else {
+                        DrawerActivity.savedPlayback = new HashMap<>();
+                        DrawerActivity.savedPlayback.put( new File(selectedVideos.get(i)
+                                .getPath()).getName(), path);
+                    }
+
+
+                } catch (IOException e) {
+                    // A failure on one file is logged, and the loop goes on to the next one.
+                    Log.e("TAG", "IOException: " + e.getMessage());
+                    e.printStackTrace();
+                } finally {
+                    // fin and fout are not reset between iterations. If opening a later file
+                    // fails, the previous file's channels get closed a second time, and closing a
+                    // closed channel has no effect.
+                    if (fin != null) {
+                        try {
+                            fin.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (fout != null) {
+                        try {
+                            fout.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                i++;
+            }
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
+            if (progressDialog != null) {
+                progressDialog.setProgress(values[0]);
+                progressDialog.setMessage("Hiding Videos.. " + values[0]);
+            }
+
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            // The map is saved as JSON only when it holds at least one entry.
+            if (DrawerActivity.savedPlayback != null && DrawerActivity.savedPlayback.size() > 0) {
+                PrefsHelper.setPlaylist(activity, DrawerActivity.gson.toJson(DrawerActivity.savedPlayback));
+            }
+
+            // The scan is requested for the whole external storage root, not only the moved files.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+                activity.sendBroadcast(intent);
+            } else {
+                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+                        .parse("file://" + Environment.getExternalStorageDirectory())));
+            }
+            Toast.makeText(activity, "Hide videos successfully.", Toast.LENGTH_SHORT).show();
+
+            // This clear is what releases the shared list for the next hide.
+            if (MyApplication.selectedVideos.size() != 0) {
+                MyApplication.selectedVideos.clear();
+                MyApplication.isInitialized = true;
+            }
+
+            // Only one row is removed, at the index given to the constructor, however many files
+            // were moved.
+            videos.remove(position);
+            VideoListAdapter.this.h(position);
+            VideoListAdapter.this.i(position, videos.size());
+            FolderFragment.handler.sendMessage(new Message());
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+                progressDialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Formats milliseconds as hours:minutes:seconds. For example, 3,723,000 ms gives "01:02:03".
+     * Hours are not capped, so 100 hours gives "100:00:00".
+     */
+    @SuppressLint("DefaultLocale")
+    final String formatDuration(long duration) {
+        return String.format(
+                "%02d:%02d:%02d",
+                TimeUnit.MILLISECONDS.toHours(duration),
+                TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(
+                        TimeUnit.MILLISECONDS.toHours(duration)
+                ),
+                TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(
+                        TimeUnit.MILLISECONDS.toMinutes(duration)
+                )
+        );
+    }
+
+    /**
+     * Each unit is chosen only when the value is strictly above 1. For example, 1,572,864 bytes
+     * gives "1.50 mb", but exactly 1024 bytes stays "1024.00 b". The decimal separator follows the
+     * default locale.
+     */
+    final String formatFileSize(long j) {
+        double d = (double) j;
+        Double.isNaN(d);
+        double d2 = d / 1024.0;
+        double d3 = d2 / 1024.0;
+        double d4 = d3 / 1024.0;
+        double d5 = d4 / 1024.0;
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        if (d5 > 1.0d) {
+            return decimalFormat.format(d5).concat(" tb");
+        }
+        if (d4 > 1.0d) {
+            return decimalFormat.format(d4).concat(" gb");
+        }
+        if (d3 > 1.0d) {
+            return decimalFormat.format(d3).concat(" mb");
+        }
+        if (d2 > 1.0d) {
+            return decimalFormat.format(d2).concat(" kb");
+        }
+        return decimalFormat.format(d).concat(" b");
+    }
+
+    /**
+     * Binds one video row. It runs later from a Handler post, so the list may have changed since
+     * the position was taken.
+     */
+    static class VideoBinder implements Runnable {
+        final VideoListAdapter adapter;
+        final RecyclerView.c0 holder;
+        final int position;
+
+        VideoBinder(VideoListAdapter adapter, RecyclerView.c0 holder, int position) {
+            this.adapter = adapter;
+            this.holder = holder;
+            this.position = position;
+        }
+
+        @Override
+        public void run() {
+            VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
+            ImageView videoThumb = videoViewHolder.a.findViewById(R.id.videoThumb);
+            ImageView videolistmoreOption = videoViewHolder.a.findViewById(R.id.videolistmoreOption);
+            TextView videoName = videoViewHolder.a.findViewById(R.id.videoName);
+            TextView videoSize = videoViewHolder.a.findViewById(R.id.videoSize);
+            TextView videoDuration = videoViewHolder.a.findViewById(R.id.videoDuration);
+            RelativeLayout videoLayout = videoViewHolder.a.findViewById(R.id.videoLayout);
+            RelativeLayout selectLayout = videoViewHolder.a.findViewById(R.id.selectLayout);
+            LinearLayout lineView = videoViewHolder.a.findViewById(R.id.lineView);
+            if (adapter.videos.size() - 1 == adapter.toVideoIndex(position)) {
+                lineView.setVisibility(View.GONE);
+            } else {
+                lineView.setVisibility(View.VISIBLE);
+            }
+
+            // The index and activity are re-checked here because videos can shrink, or the
+            // activity can finish, before this posted task runs.
+            if (adapter.videos != null && adapter.toVideoIndex(position) < adapter.videos.size() && adapter.activity != null && !adapter.activity.isFinishing()) {
+                i<Drawable> task = c.a.a.c_2.t(adapter.activity)
+                        .p(adapter.videos.get(adapter.toVideoIndex(position)).getPath());
+
+                task.b(new e().i(c.a.a.n.o.i.a));
+                task.o(videoThumb);
+
+                videoName.setText(adapter.videos.get(adapter.toVideoIndex(position)).getTitle());
+                // A non-numeric size throws out of run(). No click listeners are attached for this
+                // row in that case.
+                videoSize.setText(adapter.formatFileSize(Long.parseLong(adapter.videos.get(adapter.toVideoIndex(position)).getSize())));
+                // A non-numeric duration is swallowed, and the view keeps whatever text it already
+                // held.
+                try {
+                    videoDuration.setText(adapter.formatDuration(Long.parseLong(adapter.videos.get(adapter.toVideoIndex(position)).getDuration())));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                videoLayout.setOnClickListener(new PlayClickListener(this));
+                videolistmoreOption.setOnClickListener(new MoreOptionClickListener(this, videolistmoreOption));
+            }
+        }
+    }
+
+    static class PlayClickListener implements View.OnClickListener {
+        final VideoBinder binder;
+
+        PlayClickListener(VideoBinder binder) {
+            this.binder = binder;
+        }
+
+        public void onClick(View view) {
+            PlayerActivity.setPlaylist(binder.adapter.allVideos);
+            Intent intent_new = new Intent(binder.adapter.activity, PlayerActivity.class);
+            intent_new.setAction("New");
+            // indexOf matches with VideoItem.equals and gives -1 when the item is not in
+            // allVideos.
+            intent_new.putExtra("position", binder.adapter.allVideos.indexOf(binder.adapter.videos.get(binder.adapter.toVideoIndex(binder.position))));
+            binder.adapter.activity.startActivity(intent_new);
+        }
+    }
+
+    static class MoreOptionClickListener implements View.OnClickListener {
+        final ImageView anchor;
+        final VideoBinder binder;
+
+        MoreOptionClickListener(VideoBinder binder, ImageView imageView) {
+            this.binder = binder;
+            this.anchor = imageView;
+        }
+
+        public void onClick(View view) {
+            VideoListAdapter videoListAdapter = binder.adapter;
+            videoListAdapter.showPopupMenu(videoListAdapter.videos.get(binder.adapter.toVideoIndex(binder.position)).getPath(), binder.adapter.toVideoIndex(binder.position), anchor);
+        }
+    }
+
+    static class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
+        final VideoListAdapter adapter;
+        final int position;
+        final String path;
+
+        MenuItemListener(VideoListAdapter videoListAdapter, int i, String str) {
+            this.adapter = videoListAdapter;
+            this.position = i;
+            this.path = str;
+        }
+
+        /**
+         * Every branch returns true, including ids with no case here.
+         */
+        public boolean onMenuItemClick(MenuItem item) {
+            switch (item.getItemId()) {
+                case R.id.deleteVideo:
+                    new android.app.AlertDialog.Builder(this.adapter.activity).setTitle("Confirmation").setMessage("Do you want to Delete this video?").setPositiveButton("OK", new DeleteConfirmListener(this)).setNegativeButton("Cancel", (android.content.DialogInterface.OnClickListener) null).create().show();
+                    break;
+                case R.id.hideVideo:
+                    new android.app.AlertDialog.Builder(this.adapter.activity).setTitle("Confirmation").setMessage("Do you want to Hide this video?").setPositiveButton("OK", new HideConfirmListener(this)).setNegativeButton("Cancel", (android.content.DialogInterface.OnClickListener) null).create().show();
+                    break;
+                case R.id.shareVideo:
+                    try {
+                        Uri videoUri = FileProvider.e(this.adapter.activity, this.adapter.activity.getPackageName() + ".provider", new File(this.path.replace(" ", "%20")));
+
+                        Intent intent = new Intent("android.intent.action.SEND");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.putExtra("android.intent.extra.STREAM", videoUri);
+                        intent.setType("video/*");
+                        this.adapter.activity.startActivity(Intent.createChooser(intent, "Share with"));
+                        break;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(this.adapter.activity, "Can't share this video", 0).show();
+                        break;
+                    }
+                case R.id.videoDetail:
+                    // Any exception, such as an unparsable size or duration or missing metadata,
+                    // skips show(), so no dialog appears.
+                    try {
+                        com.google.android.material.bottomsheet.a_2 detailDialog = new com.google.android.material.bottomsheet.a_2(this.adapter.activity);
+                        detailDialog.requestWindowFeature(1);
+                        detailDialog.setContentView(R.layout.dialog_videodetail);
+                        TextView videoName = (TextView) detailDialog.findViewById(R.id.nameDetail);
+                        TextView videoPath = (TextView) detailDialog.findViewById(R.id.pathDetail);
+                        TextView videoDuration = (TextView) detailDialog.findViewById(R.id.durationDetail);
+                        TextView videoSize = (TextView) detailDialog.findViewById(R.id.sizeDetail);
+                        TextView videoResolution = (TextView) detailDialog.findViewById(R.id.resolutionDetail);
+                        TextView videoDate = (TextView) detailDialog.findViewById(R.id.dateDetail);
+                        videoName.setText("Name : " + this.adapter.videos.get(this.position).getTitle());
+                        videoPath.setText("Path : " + this.adapter.videos.get(this.position).getPath());
+                        videoSize.setText("Size : " + this.adapter.formatFileSize(Long.parseLong(this.adapter.videos.get(this.position).getSize())));
+                        videoDuration.setText("Duration : " + this.adapter.formatDuration(Long.parseLong(this.adapter.videos.get(this.position).getDuration())));
+                        // lastModified returns 0 for a missing file, which shows the epoch date.
+                        // The month name follows the default locale.
+                        videoDate.setText("Date : " + new SimpleDateFormat("MMM dd,yyyy").format(new Date(new File(this.adapter.videos.get(this.position).getPath()).lastModified())));
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                        retriever.setDataSource(this.adapter.videos.get(this.position).getPath());
+                        int videoWidth = Integer.valueOf(retriever.extractMetadata(18)).intValue();
+                        int videoHeight = Integer.valueOf(retriever.extractMetadata(19)).intValue();
+                        retriever.release();
+                        videoResolution.setText("Resolution :" + videoWidth + "*" + videoHeight);
+                        detailDialog.show();
+                        break;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        break;
+                    }
+            }
+            return true;
+        }
+    }
+
+    static class HideConfirmListener implements android.content.DialogInterface.OnClickListener {
+        final MenuItemListener listener;
+
+        HideConfirmListener(MenuItemListener menuItemListener) {
+            this.listener = menuItemListener;
+        }
+
+        public void onClick(DialogInterface dialogInterface, int i) {
+            // The shared list is refilled with just this one video. The running task then iterates
+            // this same object.
+            MyApplication.selectedVideos.clear();
+            MyApplication.selectedVideos.add(this.listener.adapter.videos.get(this.listener.position));
+            VideoListAdapter videoListAdapter = this.listener.adapter;
+            videoListAdapter.new HideVideosTask(MyApplication.selectedVideos, this.listener.position, this.listener.adapter.activity).execute();
+        }
+    }
+
+    static class DeleteConfirmListener implements DialogInterface.OnClickListener {
+        final MenuItemListener listener;
+
+        DeleteConfirmListener(MenuItemListener menuItemListener) {
+            this.listener = menuItemListener;
+        }
+
+        public void onClick(DialogInterface dialogInterface, int i) {
+            listener.adapter.new DeleteVideoTask(listener.path, listener.position).execute();
+        }
+    }
+
+    /**
+     * Valid only for rows where e returns 1. For example, row 7 maps to video 6 and row 13 to
+     * video 11. At an ad row such as 6, the result does not name a video.
+     */
+    public int toVideoIndex(int position) {
+        return position - position / 6;
+    }
+
+    /**
+     * One ad slot is added per full six videos, and only above six. Six videos give 6 rows; 13
+     * videos give 15 rows, with ads at 6 and 12.
+     */
+    @Override  public int c() {
+        int extra = (videos.size() > 0 && videos.size() > 6) ? (videos.size() / 6) : 0;
+        return videos.size() + extra;
+    }
+
+    /**
+     * Row 0 is never an ad, even though 0 % 6 == 0.
+     */
+    @Override  public int e(int position) {
+        if (position > 0 && position % 6 == 0) return 2;
+        return 1;
+    }
+
+    @Override  public void k(final RecyclerView.c0 holder, final int position) {
+        // Type 2 rows show an ad and never get a VideoBinder.
+        if (holder.l() == 2) {
+            AdViewHolder adViewHolder = (AdViewHolder) holder;
+             NativeAppInstallAdView adView =  adViewHolder.a.findViewById(R.id.ads_view);
+            final RelativeLayout rl_main = adViewHolder.a.findViewById(R.id.rl_native_main);
+
+                loadNativeAd(activity, adView, rl_main);
+            
+            return;
+        }
+        // Binding is posted rather than run inline. That is why VideoBinder re-checks its bounds.
+        new Handler().post(new VideoBinder(this, holder, position));
+    }
+
+    private class AdViewHolder extends RecyclerView.c0 {
+        AdViewHolder(View view) {
+            super(view);
+            RelativeLayout listAds = view.findViewById(R.id.layoutListAds);
+
+
+
+        }
+    }
+
+    @Override  public RecyclerView.c0 m(ViewGroup parent, int viewType) {
+        RecyclerView.c0 viewHolder = null;
+        View v;
+
+
+    if (viewType == 1) {
+
+            v = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_videolist, parent, false);
+            viewHolder = new VideoViewHolder(v);
+
+        } else if (viewType == 2) {
+            v = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.ad_app_install_rate, parent, false);
+            viewHolder = new AdViewHolder(v);
+        } else {
+            // e only produces 1 or 2, so this is reached only if the two methods stop agreeing.
+            throw new RuntimeException("The type has to be ONE or TWO");
+        }
+        return viewHolder;
+    }
+
+
+    class VideoViewHolder extends RecyclerView.c0 {
+
+        VideoViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    /**
+     * Hidden parts use INVISIBLE, not GONE, so the ad layout keeps its size whichever fields are
+     * missing.
+     */
+    public static void populateAdView(com.google.android.gms.ads.formats.f nativeAppInstallAd, NativeAppInstallAdView adView) {
+        com.google.android.gms.ads.v vc = nativeAppInstallAd.j();
+        vc.b(new com.google.android.gms.ads.v.a_2() {
+            public void a() {
+                super.a();
+            }
+        });
+        adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
+        adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.appinstall_price));
+        adView.setStarRatingView(adView.findViewById(R.id.llRate));
+        adView.setStoreView(adView.findViewById(R.id.appinstall_store));
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.d());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.c());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+        if (vc.a()) {
+            adView.setMediaView(mediaView);
+            mainImageView.setVisibility(View.GONE);
+        } else {
+            adView.setImageView(mainImageView);
+            mediaView.setVisibility(View.GONE);
+            // This branch reads the first image, so it needs the ad to carry at least one image.
+            mainImageView.setImageDrawable(((com.google.android.gms.ads.formats.b_2.b_3) nativeAppInstallAd.f().get(0)).a());
+        }
+        if (nativeAppInstallAd.g() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.g());
+        }
+        if (nativeAppInstallAd.i() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.i());
+        }
+        // The rating uses Locale.ENGLISH so it always has a dot. For example, 4.5 shows as "4.50".
+        if (nativeAppInstallAd.h() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) adView.findViewById(R.id.appinstall_rating)).setText(String.format(Locale.ENGLISH, "%.2f", nativeAppInstallAd.h().floatValue()));
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+        adView.setNativeAd(nativeAppInstallAd);
+    }
+
+    public void loadNativeAd(Context contxt, final NativeAppInstallAdView adView, final RelativeLayout rl_native_main) {
+
+        com.google.android.gms.ads.e.a_2 adLoader = new com.google.android.gms.ads.e.a_2(contxt, contxt.getString(R.string.native_id));
+
+        // A recycled ad row that already shows a headline is not loaded again. Only a missing or
+        // blank headline triggers a request.
+        if (adView.getHeadlineView() == null || isBlank(((TextView) adView.getHeadlineView()).getText().toString())) {
+            adLoader.b(new com.google.android.gms.ads.formats.f.a_2() {
+                public void h(com.google.android.gms.ads.formats.f nativeAppInstallAd) {
+                    try {
+
+                        adView.setVisibility(View.VISIBLE);
+                        rl_native_main.setVisibility(View.VISIBLE);
+                        populateAdView(nativeAppInstallAd, adView);
+                    }catch (Exception e){
+
+                    }
+                }
+            });
+
+
+            // A failed load is only logged. The ad views keep whatever visibility they had.
+            adLoader.f(new com.google.android.gms.ads.c_2() {
+                public void D(com.google.android.gms.ads.o loadAdError) {
+                    Log.e("fail", loadAdError + "");
+                }
+            });
+            com.google.android.gms.ads.w videoOptions = new com.google.android.gms.ads.w.a_2().b(false).a();
+             com.google.android.gms.ads.formats.c_2.a_2 adOption = new com.google.android.gms.ads.formats.c_2.a_2().h(videoOptions);
+            adLoader.g(adOption.a());
+            com.google.android.gms.ads.e adLoader2 = adLoader.a();
+            adLoader2.a(new com.google.android.gms.ads.f.a_2().c("").d());
+        }
+    }
+}
