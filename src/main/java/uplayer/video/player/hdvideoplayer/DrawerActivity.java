@@ -25,7 +25,7 @@ import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -96,9 +96,9 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
 		dialog.setCancelable(true);
 		dialog.show();
 		ImageView rateview = dialog.findViewById(R.id.iv_rate_gif);
-		c_2.v(DrawerActivity.this)
-				.o(R.drawable.rate_gif)
-				.o(rateview);
+		Glide.with(DrawerActivity.this)
+				.load(R.drawable.rate_gif)
+				.into(rateview);
 		
 		FrameLayout included_exit = dialog.findViewById(R.id.fl_rateus);
 		
@@ -166,14 +166,14 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
             intent.setType("image/png");
             startActivity(Intent.createChooser(intent, "Share with"));
         }
-		drawerLayout.d(Gravity.START);
+		drawerLayout.closeDrawer(Gravity.START);
 		return true;
 	}
 	
 	@Override
 	public void onBackPressed() {
-		if (drawerLayout.C(Gravity.START)) {
-			drawerLayout.d(Gravity.START);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 		} else {
 			showRatingDialog();
 		}
@@ -202,11 +202,11 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
 		
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
 				R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-		drawerLayout.a(toggle);
-		toggle.i();
+		drawerLayout.addDrawerListener(toggle);
+		toggle.syncState();
 		navigationView.setNavigationItemSelectedListener(this);
 		viewPager.setOffscreenPageLimit(3);
-		viewPager.setAdapter(new TabPagerAdapter(r(), DrawerActivity.this));
+		viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), DrawerActivity.this));
 		tabLayout.setupWithViewPager(viewPager);
 		savedPlayback = gson.fromJson(PrefsHelper.getPlaylist(this), mapType);
 		lastPlayImage = (ImageView) findViewById(R.id.lastPlay);

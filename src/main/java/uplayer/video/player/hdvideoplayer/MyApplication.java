@@ -3,7 +3,7 @@ package uplayer.video.player.hdvideoplayer;
 import android.app.Application;
 import android.content.Context;
 
-import com.google.android.exoplayer2.b0.k;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
@@ -24,11 +24,11 @@ public class MyApplication extends Application {
 	
 	public static ArrayList<VideoItem> selectedVideos = new ArrayList<VideoItem>();
 	
-	public DataSource.Factory buildDataSourceFactory(k bandwidthMeter) {
+	public DataSource.Factory buildDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
 		return new DefaultDataSourceFactory(this, bandwidthMeter, buildHttpDataSourceFactory(bandwidthMeter));
 	}
 	
-	public HttpDataSource.Factory buildHttpDataSourceFactory(k bandwidthMeter) {
+	public HttpDataSource.Factory buildHttpDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
 		return new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
 	}
 	

@@ -22,17 +22,18 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.exoplayer2.a0.c_2;
-import com.google.android.exoplayer2.b0.k;
-import com.google.android.exoplayer2.b0.q;
-import com.google.android.exoplayer2.c0.t;
-import com.google.android.exoplayer2.drm.g;
-import com.google.android.exoplayer2.drm.h;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.y.i;
-import com.google.android.exoplayer2.y.n;
-import com.google.android.exoplayer2.y.s.d;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 
 import uplayer.video.player.hdvideoplayer.equalizer.EqualizerFragment;
 import uplayer.video.player.hdvideoplayer.playback.EventLogger;
@@ -49,18 +50,19 @@ import java.util.Random;
 import java.util.UUID;
 
 public class PlayerActivity extends AppCompatActivity
-    implements View.OnClickListener, com.google.android.exoplayer2.f.a_2, com.google.android.exoplayer2.ui.a_2.f {
+    implements View.OnClickListener, com.google.android.exoplayer2.Player.EventListener, com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
 
-    private SimpleExoPlayerView playerView;
+    private PlayerView playerView;
 
-    private com.google.android.exoplayer2.b0.f.a_2 dataSourceFactory;
-    private s player;
+    private com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
+    private SimpleExoPlayer player;
     private boolean playWhenReady;
     boolean landscape = true;
 
     private EventLogger eventLogger;
     private TrackSelectionDialog trackDialog;
-    private c_2 trackSelector;
+    private DefaultTrackSelector trackSelector;
+    private com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager;
 
     private ImageButton ratioButton;
     private ImageButton audioButton;
@@ -68,9 +70,9 @@ public class PlayerActivity extends AppCompatActivity
     private ImageButton textButton;
 
     private boolean needsReinit;
-    private n lastTrackGroups;
+    private TrackGroupArray lastTrackGroups;
 
-    private static final k BANDWIDTH_METER = new k();
+    private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
     private static final CookieManager cookieManager;
 
     private AudioManager audioManager;
@@ -104,8 +106,6 @@ public class PlayerActivity extends AppCompatActivity
     private int originalVolume = -1;
     private long seekTarget = -1;
 
-    private Handler eventHandler;
-
     private static final int APPLY_SEEK = 3;
     private static final int HIDE_OVERLAYS = 4;
 
@@ -122,7 +122,7 @@ public class PlayerActivity extends AppCompatActivity
                     case APPLY_SEEK:
                         // Performs the seek collected during a horizontal swipe
                         if (seekTarget >= 0) {
-                            PlayerActivity.this.playerView.getPlayer().J((int) seekTarget);
+                            PlayerActivity.this.playerView.getPlayer().seekTo((int) seekTarget);
                             seekTarget = -1;
                         }
                         break;
@@ -137,46 +137,52 @@ public class PlayerActivity extends AppCompatActivity
         };
     }
 
-    private com.google.android.exoplayer2.b0.f.a_2 buildDataSourceFactory(boolean z) {
+    private com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory(boolean z) {
         return ((MyApplication) getApplication()).buildDataSourceFactory(z ? BANDWIDTH_METER : null);
     }
 
-    private com.google.android.exoplayer2.drm.c_2<com.google.android.exoplayer2.drm.f> buildDrmSessionManager(
-            UUID uuid, String licenseUrl, String[] keyRequestProperties) throws com.google.android.exoplayer2.drm.k {
-        if (t.a < 18) {
+    private com.google.android.exoplayer2.drm.DrmSessionManager buildDrmSessionManager(
+            UUID uuid, String licenseUrl, String[] keyRequestProperties) throws com.google.android.exoplayer2.drm.UnsupportedDrmException {
+        if (Util.SDK_INT < 18) {
             return null;
         }
-        h drmCallback = new h(licenseUrl, buildHttpDataSourceFactory(false));
+        HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(licenseUrl, buildHttpDataSourceFactory(false));
         if (keyRequestProperties != null) {
             // Properties come as consecutive key/value pairs
             for (int i = 0; i < keyRequestProperties.length - 1; i += 2) {
-                drmCallback.d(keyRequestProperties[i], keyRequestProperties[i + 1]);
+                drmCallback.setKeyRequestProperty(keyRequestProperties[i], keyRequestProperties[i + 1]);
             }
         }
-        return new com.google.android.exoplayer2.drm.a_2<>(uuid, g.l(uuid), drmCallback, null, eventHandler, eventLogger);
+        return new com.google.android.exoplayer2.drm.DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(uuid,
+                new com.google.android.exoplayer2.drm.ExoMediaDrm.AppManagedProvider(FrameworkMediaDrm.newInstance(uuid))).build(drmCallback);
     }
 
-    private q.b_2 buildHttpDataSourceFactory(boolean z) {
+    private HttpDataSource.Factory buildHttpDataSourceFactory(boolean z) {
         return ((MyApplication) getApplication()).buildHttpDataSourceFactory(z ? BANDWIDTH_METER : null);
     }
 
-    private i buildMediaSource(Uri uri) {
-        // Only types 0 to 3 are built. Any other type throws, and the exception is swallowed by
-        // initializePlayer's catch, so no media is loaded.
-        int type = t.x(uri);
+    private MediaSource buildMediaSource(Uri uri) {
+        // Only types 0 to 2 and C.TYPE_OTHER are built. Any other type (RTSP) throws, and the
+        // exception is swallowed by initializePlayer's catch, so no media is loaded.
+        int type = Util.inferContentType(uri);
         if (type == 0) {
             // The first two types use a fresh factory without the bandwidth meter for the
-            // manifest. They use the shared metered dataSourceFactory for the second argument.
-            return new com.google.android.exoplayer2.y.q.c_2(uri, buildDataSourceFactory(false),
-                    new com.google.android.exoplayer2.y.q.f.a_2(dataSourceFactory), eventHandler, eventLogger);
+            // manifest. They use the shared metered dataSourceFactory for the chunks. Every type
+            // gets the DRM session manager, if any.
+            return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(
+                    new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory),
+                    buildDataSourceFactory(false)).setDrmSessionManager(drmSessionManager).createMediaSource(MediaItem.fromUri(uri));
         } else if (type == 1) {
-            return new d(uri, buildDataSourceFactory(false),
-                    new com.google.android.exoplayer2.y.s.a_2.a_3(dataSourceFactory), eventHandler, eventLogger);
+            return new SsMediaSource.Factory(
+                    new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory),
+                    buildDataSourceFactory(false)).setDrmSessionManager(drmSessionManager).createMediaSource(MediaItem.fromUri(uri));
         } else if (type == 2) {
-            return new com.google.android.exoplayer2.y.r.h(uri, dataSourceFactory, eventHandler, eventLogger);
-        } else if (type == 3) {
-            return new com.google.android.exoplayer2.y.g(uri, dataSourceFactory,
-                    new com.google.android.exoplayer2.w.c_2(), eventHandler, eventLogger);
+            return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory)
+                    .setDrmSessionManager(drmSessionManager).createMediaSource(MediaItem.fromUri(uri));
+        } else if (type == com.google.android.exoplayer2.C.TYPE_OTHER) {
+            return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory,
+                    new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory())
+                    .setDrmSessionManager(drmSessionManager).createMediaSource(MediaItem.fromUri(uri));
         } else {
             throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -192,7 +198,6 @@ public class PlayerActivity extends AppCompatActivity
         // This factory is built with BANDWIDTH_METER and shared by every media source. It must
         // exist before initializePlayer runs.
         dataSourceFactory = buildDataSourceFactory(true);
-        eventHandler = new Handler();
         // The cookie handler is process-wide and the manager is static. The identity check avoids
         // reinstalling it each time the activity is created.
         if (CookieHandler.getDefault() != cookieManager) {
@@ -237,7 +242,7 @@ public class PlayerActivity extends AppCompatActivity
                 equalizerBuilder.setColor(getResources().getColor(R.color.white));
                 // The equalizer binds to the audio session of the player currently in the view, so
                 // a player must be set.
-                equalizerBuilder.setAudioSessionId(playerView.getPlayer().s());
+                equalizerBuilder.setAudioSessionId(((SimpleExoPlayer) playerView.getPlayer()).getAudioSessionId());
                 equalizerBuilder.build().show(getSupportFragmentManager(), "");
             }
         });
@@ -245,7 +250,7 @@ public class PlayerActivity extends AppCompatActivity
         controlsRoot = (LinearLayout) findViewById(R.id.controls_root);
         ratioButton = (ImageButton) findViewById(R.id.btnRatio);
         ratioButton.setOnClickListener(this);
-        playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        playerView = (PlayerView) findViewById(R.id.player_view);
         playerView.setControllerVisibilityListener(this);
         playerView.requestFocus();
         overlay = new OverlayController(this);
@@ -284,9 +289,9 @@ public class PlayerActivity extends AppCompatActivity
     @Override
     public void onStart() {
         super.onStart();
-        // The player is created in onStart when t.a exceeds 17, otherwise in onResume. onResume
-        // also rebuilds it whenever onPause has released it.
-        if (t.a > 17) {
+        // The player is created in onStart when Util.SDK_INT exceeds 17, otherwise in onResume.
+        // onResume also rebuilds it whenever onPause has released it.
+        if (Util.SDK_INT > 17) {
             initializePlayer();
         }
     }
@@ -294,7 +299,7 @@ public class PlayerActivity extends AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
-        if (t.a <= 17 || player == null) {
+        if (Util.SDK_INT <= 17 || player == null) {
             initializePlayer();
         }
     }
@@ -303,7 +308,7 @@ public class PlayerActivity extends AppCompatActivity
     public void onBackPressed() {
         // The playlist entry is picked by the player's current index, so player and playlist must
         // both be set here.
-        PrefsHelper.putStringPref(this, PrefKeys.lastPlayVideo, playlist.get(player.V()).getUrl());
+        PrefsHelper.putStringPref(this, PrefKeys.lastPlayVideo, playlist.get(player.getCurrentWindowIndex()).getUrl());
         releasePlayer();
         super.onBackPressed();
     }
@@ -314,10 +319,10 @@ public class PlayerActivity extends AppCompatActivity
         if (player != null) {
             // Stores where playback stood before dropping the player. The next onResume rebuilds
             // it and seeks back to this point.
-            savedWindowIndex = player.V();
-            savedPosition = player.Y();
+            savedWindowIndex = player.getCurrentWindowIndex();
+            savedPosition = player.getCurrentPosition();
             player.stop();
-            player.a();
+            player.release();
             player = null;
         }
     }
@@ -355,16 +360,16 @@ public class PlayerActivity extends AppCompatActivity
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        playerView.o();
+        playerView.showController();
         // The activity's own key handling is tried before the player view's.
-        if (super.dispatchKeyEvent(keyEvent) || playerView.h(keyEvent)) {
+        if (super.dispatchKeyEvent(keyEvent) || playerView.dispatchMediaKeyEvent(keyEvent)) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void d(boolean z, int i) {
+    public void onPlayerStateChanged(boolean z, int i) {
         if (i == 4) {
             showControls();
         }
@@ -372,24 +377,24 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     @Override
-    public void b() {
+    public void onPositionDiscontinuity(int reason) {
         if (needsReinit) {
             savePlaybackState();
         }
     }
 
     @Override
-    public void s(n trackGroupArray, com.google.android.exoplayer2.a0.h trackSelectionArray) {
+    public void onTracksChanged(TrackGroupArray trackGroupArray, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelectionArray) {
         updateTrackButtons();
         // Compared by reference, so the unsupported-track toasts appear once per new track group
         // array, not on every selection change.
         if (trackGroupArray != lastTrackGroups) {
-            com.google.android.exoplayer2.a0.e.a_2 mappedTrackInfo = trackSelector.g();
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
-                if (mappedTrackInfo.f(2) == 1) {
+                if (mappedTrackInfo.getTypeSupport(2) == 1) {
                     showErrorResource(R.string.error_unsupported_video);
                 }
-                if (mappedTrackInfo.f(1) == 1) {
+                if (mappedTrackInfo.getTypeSupport(1) == 1) {
                     showErrorResource(R.string.error_unsupported_audio);
                 }
             }
@@ -398,23 +403,23 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     @Override
-    public void l(com.google.android.exoplayer2.e exoPlaybackException) {
+    public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException exoPlaybackException) {
         String str = null;
-        if (exoPlaybackException.b == 1) {
-            Exception rendererException = exoPlaybackException.d();
-            if (rendererException instanceof com.google.android.exoplayer2.x.b_2.a_2) {
-                com.google.android.exoplayer2.x.b_2.a_2 decoderInitializationException =
-                        (com.google.android.exoplayer2.x.b_2.a_2) rendererException;
-                if (decoderInitializationException.d == null) {
-                    if (decoderInitializationException.getCause() instanceof com.google.android.exoplayer2.x.d.c_2) {
+        if (exoPlaybackException.type == 1) {
+            Exception rendererException = exoPlaybackException.getRendererException();
+            if (rendererException instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
+                com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
+                        (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) rendererException;
+                if (decoderInitializationException.codecInfo == null) {
+                    if (decoderInitializationException.getCause() instanceof com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException) {
                         str = getString(R.string.error_querying_decoders);
-                    } else if (decoderInitializationException.c) {
-                        str = getString(R.string.error_no_secure_decoder, new Object[]{decoderInitializationException.b});
+                    } else if (decoderInitializationException.secureDecoderRequired) {
+                        str = getString(R.string.error_no_secure_decoder, new Object[]{decoderInitializationException.mimeType});
                     } else {
-                        str = getString(R.string.error_no_decoder, new Object[]{decoderInitializationException.b});
+                        str = getString(R.string.error_no_decoder, new Object[]{decoderInitializationException.mimeType});
                     }
                 } else {
-                    str = getString(R.string.error_instantiating_decoder, new Object[]{decoderInitializationException.d});
+                    str = getString(R.string.error_instantiating_decoder, new Object[]{decoderInitializationException.codecInfo.name});
                 }
             }
         }
@@ -435,29 +440,29 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     @Override
-    public void n(int i) {
+    public void onVisibilityChange(int i) {
         // The custom controls row follows the controller's visibility.
         controlsRoot.setVisibility(i);
     }
 
     @Override
-    public void x(com.google.android.exoplayer2.n params) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters params) {
     }
 
     @Override
-    public void E(com.google.android.exoplayer2.t timeline, Object obj) {
+    public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, int reason) {
     }
 
     @Override
-    public void f(boolean z) {
+    public void onIsLoadingChanged(boolean z) {
     }
 
     private void releasePlayer() {
         if (player != null) {
             // Keeps the play or pause state so the next player starts the same way.
-            playWhenReady = player.Q();
+            playWhenReady = player.getPlayWhenReady();
             savePlaybackState();
-            player.a();
+            player.release();
             player = null;
             trackSelector = null;
             trackDialog = null;
@@ -474,11 +479,11 @@ public class PlayerActivity extends AppCompatActivity
         audioButton.setVisibility(8);
         textButton.setVisibility(8);
         if (player != null) {
-            com.google.android.exoplayer2.a0.e.a_2 mappedTrackInfo = trackSelector.g();
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
-                for (int i = 0; i < mappedTrackInfo.a; i++) {
-                    if (mappedTrackInfo.e(i).a != 0) {
-                        switch (player.X(i)) {
+                for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+                    if (mappedTrackInfo.getTrackGroups(i).length != 0) {
+                        switch (player.getRendererType(i)) {
                             case 1:
                                 audioButton.setTag(Integer.valueOf(i));
                                 audioButton.setVisibility(0);
@@ -515,26 +520,26 @@ public class PlayerActivity extends AppCompatActivity
                     resizeMode = 0;
                 }
                 playerView.setResizeMode(resizeMode);
-            } else if (trackSelector.g() == null) {
+            } else if (trackSelector.getCurrentMappedTrackInfo() == null) {
             } else {
                 if (view.getId() == R.id.btnAudio) {
-                    trackDialog.show(this, "Audio", trackSelector.g(), (Integer) view.getTag());
+                    trackDialog.show(this, "Audio", trackSelector.getCurrentMappedTrackInfo(), (Integer) view.getTag());
                 } else if (view.getId() == R.id.btnVideo) {
-                    trackDialog.show(this, "Video", trackSelector.g(), (Integer) view.getTag());
+                    trackDialog.show(this, "Video", trackSelector.getCurrentMappedTrackInfo(), (Integer) view.getTag());
                 } else if (view.getId() == R.id.btnText) {
-                    trackDialog.show(this, "Text", trackSelector.g(), (Integer) view.getTag());
+                    trackDialog.show(this, "Text", trackSelector.getCurrentMappedTrackInfo(), (Integer) view.getTag());
                 }
             }
         }
     }
 
-    private static boolean isBehindLiveWindow(com.google.android.exoplayer2.e exoPlaybackException) {
-        if (exoPlaybackException.b != 0) {
+    private static boolean isBehindLiveWindow(com.google.android.exoplayer2.ExoPlaybackException exoPlaybackException) {
+        if (exoPlaybackException.type != 0) {
             return false;
         }
-        // Only when b is 0 is the cause chain of e() searched, to any depth.
-        for (Throwable cause = exoPlaybackException.e(); cause != null; cause = cause.getCause()) {
-            if (cause instanceof com.google.android.exoplayer2.y.b_2) {
+        // Only when type is 0 is the cause chain of getSourceException() searched, to any depth.
+        for (Throwable cause = exoPlaybackException.getSourceException(); cause != null; cause = cause.getCause()) {
+            if (cause instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
                 return true;
             }
         }
@@ -550,11 +555,11 @@ public class PlayerActivity extends AppCompatActivity
             // error set needsReinit.
             boolean needNewPlayer = player == null;
             if (needNewPlayer) {
-                com.google.android.exoplayer2.a0.a_2.a_3 trackSelectionFactory =
-                        new com.google.android.exoplayer2.a0.a_2.a_3(BANDWIDTH_METER);
-                trackSelector = new c_2(trackSelectionFactory);
+                com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory =
+                        new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+                trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
                 trackDialog = new TrackSelectionDialog(trackSelector, trackSelectionFactory);
-                com.google.android.exoplayer2.drm.c_2<com.google.android.exoplayer2.drm.f> drmSessionManager = null;
+                drmSessionManager = null;
                 lastTrackGroups = null;
                 eventLogger = new EventLogger(trackSelector);
                 // A malformed UUID string throws, and the outer catch ends the call without
@@ -564,27 +569,24 @@ public class PlayerActivity extends AppCompatActivity
                     try {
                         drmSessionManager = buildDrmSessionManager(uuid, intent.getStringExtra("drm_license_url"),
                                 intent.getStringArrayExtra("drm_key_request_properties"));
-                    } catch (com.google.android.exoplayer2.drm.k drmException) {
-                        // The message depends first on t.a being below 18, then on the exception's
-                        // b field.
-                        showErrorResource(t.a < 18 ? R.string.error_drm_not_supported
-                                : drmException.b == 1 ? R.string.error_drm_unsupported_scheme
+                    } catch (com.google.android.exoplayer2.drm.UnsupportedDrmException drmException) {
+                        // The message depends first on Util.SDK_INT being below 18, then on the
+                        // exception's reason field.
+                        showErrorResource(Util.SDK_INT < 18 ? R.string.error_drm_not_supported
+                                : drmException.reason == 1 ? R.string.error_drm_unsupported_scheme
                                 : R.string.error_drm_unknown);
                         return;
                     }
                 }
-                player = com.google.android.exoplayer2.g.a(
-                        new com.google.android.exoplayer2.d(this, drmSessionManager, 2), trackSelector);
-                player.M(this);
-                player.M(eventLogger);
-                player.u(eventLogger);
-                player.x(eventLogger);
-                player.v(eventLogger);
+                player = new SimpleExoPlayer.Builder(this, new com.google.android.exoplayer2.DefaultRenderersFactory(this)
+                        .setExtensionRendererMode(2)).setTrackSelector(trackSelector).build();
+                player.addListener(this);
+                player.addAnalyticsListener(eventLogger);
                 playerView.setPlayer(player);
 
                 // Applied before media is loaded, so preparing starts playback at once when
                 // playWhenReady is true.
-                player.K(playWhenReady);
+                player.setPlayWhenReady(playWhenReady);
             }
             if (!needNewPlayer && !needsReinit) {
                 return;
@@ -593,20 +595,20 @@ public class PlayerActivity extends AppCompatActivity
             // without media.
             if ("New".equals(intent.getAction())) {
                 startPosition = intent.getIntExtra("position", -1);
-                i[] mediaSourceArr = new i[playlist.size()];
+                MediaSource[] mediaSourceArr = new MediaSource[playlist.size()];
                 for (int i = 0; i < playlist.size(); i++) {
                     mediaSourceArr[i] = buildMediaSource(Uri.parse(playlist.get(i).getUrl()));
                 }
                 // A single item is played directly, and several are concatenated in playlist
                 // order.
-                i mediaSource = mediaSourceArr.length == 1 ? mediaSourceArr[0]
-                        : new com.google.android.exoplayer2.y.d(mediaSourceArr);
-                player.L(mediaSource, false, false);
+                MediaSource mediaSource = mediaSourceArr.length == 1 ? mediaSourceArr[0]
+                        : new com.google.android.exoplayer2.source.ConcatenatingMediaSource(mediaSourceArr);
+                player.prepare(mediaSource, false, false);
                 int windowIndex = savedWindowIndex;
                 if (windowIndex >= 0) {
-                    player.O(windowIndex, savedPosition);
+                    player.seekTo(windowIndex, savedPosition);
                 } else {
-                    player.O(startPosition, -9223372036854775807L);
+                    player.seekTo(startPosition, -9223372036854775807L);
                 }
             }
             needsReinit = false;
@@ -687,8 +689,8 @@ public class PlayerActivity extends AppCompatActivity
         long Y;
         long min;
         long j;
-        Y = playerView.getPlayer().Y();
-        long z = playerView.getPlayer().z();
+        Y = playerView.getPlayer().getCurrentPosition();
+        long z = playerView.getPlayer().getDuration();
         // A full-width swipe seeks at most 100 seconds
         min = (long) (Math.min(100000L, z - Y) * f);
         j = Y + min;
@@ -752,9 +754,9 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     private void savePlaybackState() {
-        this.player.V();
-        if (this.player.S()) {
-            Math.max(0, this.player.Y());
+        this.player.getCurrentWindowIndex();
+        if (this.player.isCurrentWindowSeekable()) {
+            Math.max(0, this.player.getCurrentPosition());
         }
     }
 

@@ -68,7 +68,7 @@ public class SplashActivity extends AppCompatActivity {
                     navigated = Boolean.valueOf(true);
                     // With app lock on, the pattern screen opens first and is told which screen
                     // started it.
-                    if (PrefsHelper.getBoolean(SplashActivity.this, PrefKeys.setAppLock)) {
+                    if (PrefsHelper.getBooleanPref(SplashActivity.this, PrefKeys.isQuestionSet)) {
                         startActivity(new Intent(SplashActivity.this, PatternLoakActivity.class).putExtra("Activity", "SplashActivity"));
                         finish();
                     } else {
@@ -87,7 +87,7 @@ public class SplashActivity extends AppCompatActivity {
                 // below therefore cannot navigate a second time.
                 if (!navigated.booleanValue()) {
                     navigated = Boolean.valueOf(true);
-                    if (PrefsHelper.getBoolean(SplashActivity.this, PrefKeys.setAppLock)) {
+                    if (PrefsHelper.getBooleanPref(SplashActivity.this, PrefKeys.isQuestionSet)) {
                         startActivity(new Intent(SplashActivity.this, PatternLoakActivity.class).putExtra("Activity", "SplashActivity"));
                         finish();
                     } else {

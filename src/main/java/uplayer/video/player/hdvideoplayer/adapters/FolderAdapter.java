@@ -57,7 +57,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Only folder rows are bound, and ad rows keep their inflated layout. The work is posted
         // to this thread's looper and runs after the bind returns, using the position captured
         // here.
-        switch (holder.l()) {
+        switch (holder.getItemViewType()) {
             case 1:
                 new Handler().post(new Runnable() {
                     public void run() {
@@ -76,7 +76,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         else {
                             lineView.setVisibility(View.VISIBLE);
                         }
-                        folderName.setText(items.get(position).getFolderName());
+                        folderName.setText(items.get(position).getName());
                         // The count is compared as a string. Only exactly "1" gets the singular
                         // "video", so "01" would read "01 videos".
                         if (items.get(position).getVideoCount().equals("1")) {
@@ -90,7 +90,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             public void onClick(View v) {
                                 // The click uses the position captured at bind time and passes the
                                 // folder name under the "FolderName" extra.
-                                activity.startActivity(new Intent(activity, VideoListActivity.class).putExtra("FolderName", items.get(position).getFolderName()));
+                                activity.startActivity(new Intent(activity, VideoListActivity.class).putExtra("FolderName", items.get(position).getName()));
                             }
                         });
                     }

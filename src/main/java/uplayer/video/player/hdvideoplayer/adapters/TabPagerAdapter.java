@@ -3,8 +3,8 @@ package uplayer.video.player.hdvideoplayer.adapters;
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -13,7 +13,7 @@ import uplayer.video.player.hdvideoplayer.c.FolderFragment;
 import uplayer.video.player.hdvideoplayer.c.HiddenFragment;
 import uplayer.video.player.hdvideoplayer.c.VideoFragment;
 
-public class TabPagerAdapter extends j {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     Activity activity;
     /**
      * Tab count and titles come from this list, so getItem must map the same positions to matching
@@ -21,7 +21,7 @@ public class TabPagerAdapter extends j {
      */
     List<String> titles = Arrays.asList("Video", "Folder", "Hidden");
 
-    public TabPagerAdapter(g fm, Activity activity) {
+    public TabPagerAdapter(FragmentManager fm, Activity activity) {
         super(fm);
         this.activity = activity;
     }

@@ -42,7 +42,7 @@ class ThumbnailBinder implements Runnable {
         RelativeLayout selectLayout = (RelativeLayout) videoHolder.itemView.findViewById(R.id.selectLayout);
         // Glide loads the thumbnail straight from the file path.
         RequestBuilder<Drawable> glide = Glide.with(this.adapter.activity).load(this.adapter.videos.get(this.position).getPath());
-        glide.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a));
+        glide.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
         glide.into(videoThumb);
         videoName.setText(this.adapter.videos.get(this.position).getName());
         // The size must be a numeric string, and a parse failure here is not caught, unlike the

@@ -72,7 +72,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             VideoItem videoItem = videos.get(i);
                             videoItem.setSelected(true);
                             MyApplication.selectedVideos.add(videos.get(i));
-                            h(i);
+                            notifyItemChanged(i);
                         }
                     }
                 }
@@ -84,7 +84,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (videos.get(i).isSelected()) {
                             VideoItem videoItem = videos.get(i);
                             videoItem.setSelected(false);
-                            h(i);
+                            notifyItemChanged(i);
                         }
                     }
                     selectionMode=false;
@@ -175,7 +175,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only video rows are bound, and the bind is deferred. ThumbnailBinder reads the list at
         // the captured position when it runs.
-        if (holder.l() == 1) {
+        if (holder.getItemViewType() == 1) {
             new Handler().post(new ThumbnailBinder(VideoAdapter.this, holder, position));
             return;
         }
@@ -214,7 +214,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             FileChannel destination=null;
 
             for (int i = 0; i < this.items.size(); i++) {
-                new VideoItem().registerName(((VideoItem) this.items.get(i)).getName());
+                new VideoItem().setName(((VideoItem) this.items.get(i)).getName());
                 File dirs;
                 // The target folder is the original folder saved under the file name, or DCIM on
                 // external storage when none is saved.
@@ -323,8 +323,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             MyApplication.selectedVideos.clear();
             MyApplication.isInitialized=true;
             videos.remove(position);
-            h(position);
-            i(position, videos.size());
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, videos.size());
             MyApplication.isInitialized=true;
             if(videos.size()>0){
                 emptyView.setVisibility(View.GONE);

@@ -35,8 +35,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
-import c.a.a.i;
-import c.a.a.r.e;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +63,7 @@ import uplayer.video.player.hdvideoplayer.utils.PrefsHelper;
  * Adapter for a list where every seventh row, at positions 6, 12, 18 and so on, is an ad. Video
  * rows map to indexes in videos through toVideoIndex.
  */
-public class VideoListAdapter extends RecyclerView.g<RecyclerView.c0> {
+public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     
     /**
@@ -110,7 +110,7 @@ public class VideoListAdapter extends RecyclerView.g<RecyclerView.c0> {
             //noinspection ResultOfMethodCallIgnored
             file.delete();
             if (Build.VERSION.SDK_INT >= 24) {
-                videoUri = FileProvider.e(activity, "uplayer.video.player.hdvideoplayer.provider", file);
+                videoUri = FileProvider.getUriForFile(activity, "uplayer.video.player.hdvideoplayer.provider", file);
             } else {
                 videoUri = Uri.fromFile(file);
             }
@@ -140,8 +140,8 @@ public class VideoListAdapter extends RecyclerView.g<RecyclerView.c0> {
                 // leave the non-cancelable dialog on screen.
                 progressDialog.dismiss();
                 videos.remove(position);
-                VideoListAdapter.this.h(position);
-                VideoListAdapter.this.i(position, videos.size());
+                VideoListAdapter.this.notifyItemRemoved(position);
+                VideoListAdapter.this.notifyItemRangeChanged(position, videos.size());
                 // The message is empty, so the receiver learns nothing about which item changed.
                 FolderFragment.handler.sendMessage(new Message());
             } catch (Exception e){
@@ -237,7 +237,7 @@ public class VideoListAdapter extends RecyclerView.g<RecyclerView.c0> {
                     videoFile.delete();
                     Uri videoUri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        videoUri = FileProvider.e(activity, "uplayer.video.player.hdvideoplayer.provider", videoFile);
+                        videoUri = FileProvider.getUriForFile(activity, "uplayer.video.player.hdvideoplayer.provider", videoFile);
                     } else {
                         videoUri = Uri.fromFile(videoFile);
                     }
@@ -323,8 +323,8 @@ public class VideoListAdapter extends RecyclerView.g<RecyclerView.c0> {
             // Only one row is removed, at the index given to the constructor, however many files
             // were moved.
             videos.remove(position);
-            VideoListAdapter.this.h(position);
-            VideoListAdapter.this.i(position, videos.size());
+            VideoListAdapter.this.notifyItemRemoved(position);
+            VideoListAdapter.this.notifyItemRangeChanged(position, videos.size());
             FolderFragment.handler.sendMessage(new Message());
             try {
                 progressDialog.dismiss();
@@ -386,10 +386,10 @@ public class VideoListAdapter extends RecyclerView.g<RecyclerView.c0> {
      */
     static class VideoBinder implements Runnable {
         final VideoListAdapter adapter;
-        final RecyclerView.c0 holder;
+        final RecyclerView.ViewHolder holder;
         final int position;
 
-        VideoBinder(VideoListAdapter adapter, RecyclerView.c0 holder, int position) {
+        VideoBinder(VideoListAdapter adapter, RecyclerView.ViewHolder holder, int position) {
             this.adapter = adapter;
             this.holder = holder;
             this.position = position;
@@ -398,14 +398,14 @@ public class VideoListAdapter extends RecyclerView.g<RecyclerView.c0> {
         @Override
         public void run() {
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-            ImageView videoThumb = videoViewHolder.a.findViewById(R.id.videoThumb);
-            ImageView videolistmoreOption = videoViewHolder.a.findViewById(R.id.videolistmoreOption);
-            TextView videoName = videoViewHolder.a.findViewById(R.id.videoName);
-            TextView videoSize = videoViewHolder.a.findViewById(R.id.videoSize);
-            TextView videoDuration = videoViewHolder.a.findViewById(R.id.videoDuration);
-            RelativeLayout videoLayout = videoViewHolder.a.findViewById(R.id.videoLayout);
-            RelativeLayout selectLayout = videoViewHolder.a.findViewById(R.id.selectLayout);
-            LinearLayout lineView = videoViewHolder.a.findViewById(R.id.lineView);
+            ImageView videoThumb = videoViewHolder.itemView.findViewById(R.id.videoThumb);
+            ImageView videolistmoreOption = videoViewHolder.itemView.findViewById(R.id.videolistmoreOption);
+            TextView videoName = videoViewHolder.itemView.findViewById(R.id.videoName);
+            TextView videoSize = videoViewHolder.itemView.findViewById(R.id.videoSize);
+            TextView videoDuration = videoViewHolder.itemView.findViewById(R.id.videoDuration);
+            RelativeLayout videoLayout = videoViewHolder.itemView.findViewById(R.id.videoLayout);
+            RelativeLayout selectLayout = videoViewHolder.itemView.findViewById(R.id.selectLayout);
+            LinearLayout lineView = videoViewHolder.itemView.findViewById(R.id.lineView);
             if (adapter.videos.size() - 1 == adapter.toVideoIndex(position)) {
                 lineView.setVisibility(View.GONE);
             } else {
@@ -415,11 +415,11 @@ public class VideoListAdapter extends RecyclerView.g<RecyclerView.c0> {
             // The index and activity are re-checked here because videos can shrink, or the
             // activity can finish, before this posted task runs.
             if (adapter.videos != null && adapter.toVideoIndex(position) < adapter.videos.size() && adapter.activity != null && !adapter.activity.isFinishing()) {
-                i<Drawable> task = c.a.a.c_2.t(adapter.activity)
-                        .p(adapter.videos.get(adapter.toVideoIndex(position)).getPath());
+                RequestBuilder<Drawable> task = com.bumptech.glide.Glide.with(adapter.activity)
+                        .load(adapter.videos.get(adapter.toVideoIndex(position)).getPath());
 
-                task.b(new e().i(c.a.a.n.o.i.a));
-                task.o(videoThumb);
+                task.apply(new RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL));
+                task.into(videoThumb);
 
                 videoName.setText(adapter.videos.get(adapter.toVideoIndex(position)).getTitle());
                 // A non-numeric size throws out of run(). No click listeners are attached for this
@@ -495,7 +495,7 @@ public class VideoListAdapter extends RecyclerView.g<RecyclerView.c0> {
                     break;
                 case R.id.shareVideo:
                     try {
-                        Uri videoUri = FileProvider.e(this.adapter.activity, this.adapter.activity.getPackageName() + ".provider", new File(this.path.replace(" ", "%20")));
+                        Uri videoUri = FileProvider.getUriForFile(this.adapter.activity, this.adapter.activity.getPackageName() + ".provider", new File(this.path.replace(" ", "%20")));
 
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -512,7 +512,7 @@ public class VideoListAdapter extends RecyclerView.g<RecyclerView.c0> {
                     // Any exception, such as an unparsable size or duration or missing metadata,
                     // skips show(), so no dialog appears.
                     try {
-                        com.google.android.material.bottomsheet.a_2 detailDialog = new com.google.android.material.bottomsheet.a_2(this.adapter.activity);
+                        com.google.android.material.bottomsheet.BottomSheetDialog detailDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this.adapter.activity);
                         detailDialog.requestWindowFeature(1);
                         detailDialog.setContentView(R.layout.dialog_videodetail);
                         TextView videoName = (TextView) detailDialog.findViewById(R.id.nameDetail);
@@ -575,7 +575,7 @@ public class VideoListAdapter extends RecyclerView.g<RecyclerView.c0> {
     }
 
     /**
-     * Valid only for rows where e returns 1. For example, row 7 maps to video 6 and row 13 to
+     * Valid only for rows where getItemViewType returns 1. For example, row 7 maps to video 6 and row 13 to
      * video 11. At an ad row such as 6, the result does not name a video.
      */
     public int toVideoIndex(int position) {
@@ -586,7 +586,7 @@ public class VideoListAdapter extends RecyclerView.g<RecyclerView.c0> {
      * One ad slot is added per full six videos, and only above six. Six videos give 6 rows; 13
      * videos give 15 rows, with ads at 6 and 12.
      */
-    @Override  public int c() {
+    @Override  public int getItemCount() {
         int extra = (videos.size() > 0 && videos.size() > 6) ? (videos.size() / 6) : 0;
         return videos.size() + extra;
     }
@@ -594,17 +594,17 @@ public class VideoListAdapter extends RecyclerView.g<RecyclerView.c0> {
     /**
      * Row 0 is never an ad, even though 0 % 6 == 0.
      */
-    @Override  public int e(int position) {
+    @Override  public int getItemViewType(int position) {
         if (position > 0 && position % 6 == 0) return 2;
         return 1;
     }
 
-    @Override  public void k(final RecyclerView.c0 holder, final int position) {
+    @Override  public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Type 2 rows show an ad and never get a VideoBinder.
-        if (holder.l() == 2) {
+        if (holder.getItemViewType() == 2) {
             AdViewHolder adViewHolder = (AdViewHolder) holder;
-             NativeAppInstallAdView adView =  adViewHolder.a.findViewById(R.id.ads_view);
-            final RelativeLayout rl_main = adViewHolder.a.findViewById(R.id.rl_native_main);
+             NativeAppInstallAdView adView =  adViewHolder.itemView.findViewById(R.id.ads_view);
+            final RelativeLayout rl_main = adViewHolder.itemView.findViewById(R.id.rl_native_main);
 
                 loadNativeAd(activity, adView, rl_main);
             
@@ -614,7 +614,7 @@ public class VideoListAdapter extends RecyclerView.g<RecyclerView.c0> {
         new Handler().post(new VideoBinder(this, holder, position));
     }
 
-    private class AdViewHolder extends RecyclerView.c0 {
+    private class AdViewHolder extends RecyclerView.ViewHolder {
         AdViewHolder(View view) {
             super(view);
             RelativeLayout listAds = view.findViewById(R.id.layoutListAds);
@@ -624,8 +624,8 @@ public class VideoListAdapter extends RecyclerView.g<RecyclerView.c0> {
         }
     }
 
-    @Override  public RecyclerView.c0 m(ViewGroup parent, int viewType) {
-        RecyclerView.c0 viewHolder = null;
+    @Override  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         View v;
 
 
@@ -640,14 +640,14 @@ public class VideoListAdapter extends RecyclerView.g<RecyclerView.c0> {
                     .inflate(R.layout.ad_app_install_rate, parent, false);
             viewHolder = new AdViewHolder(v);
         } else {
-            // e only produces 1 or 2, so this is reached only if the two methods stop agreeing.
+            // getItemViewType only produces 1 or 2, so this is reached only if the two methods stop agreeing.
             throw new RuntimeException("The type has to be ONE or TWO");
         }
         return viewHolder;
     }
 
 
-    class VideoViewHolder extends RecyclerView.c0 {
+    class VideoViewHolder extends RecyclerView.ViewHolder {
 
         VideoViewHolder(View view) {
             super(view);

@@ -28,7 +28,7 @@ import java.util.Comparator;
 
 import uplayer.video.player.hdvideoplayer.R;
 import uplayer.video.player.hdvideoplayer.adapters.FolderAdapter;
-import uplayer.video.player.hdvideoplayer.d.VideoItem;
+import uplayer.video.player.hdvideoplayer.models.VideoItem;
 
 @SuppressLint("ValidFragment")
 public class FolderFragment extends Fragment {

@@ -28,7 +28,7 @@ import java.util.Comparator;
 
 import uplayer.video.player.hdvideoplayer.R;
 import uplayer.video.player.hdvideoplayer.adapters.VideoListAdapter;
-import uplayer.video.player.hdvideoplayer.d.VideoItem;
+import uplayer.video.player.hdvideoplayer.models.VideoItem;
 
 @SuppressLint("ValidFragment")
 public class HiddenFragment extends Fragment {

@@ -30,7 +30,7 @@ import java.util.Comparator;
 import uplayer.video.player.hdvideoplayer.MyApplication;
 import uplayer.video.player.hdvideoplayer.R;
 import uplayer.video.player.hdvideoplayer.adapters.VideoListAdapter;
-import uplayer.video.player.hdvideoplayer.d.VideoItem;
+import uplayer.video.player.hdvideoplayer.models.VideoItem;
 
 @SuppressLint("ValidFragment")
 public class VideoFragment extends Fragment {
@@ -133,8 +133,8 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onResume() {
+        super.onResume();
         // Clears the flag before sending, so each of the three static handlers gets exactly one
         // reload message per time the flag is set. Later calls do nothing until it is set again.
         if (MyApplication.isInitialized){

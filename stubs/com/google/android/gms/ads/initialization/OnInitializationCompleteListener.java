@@ -1,0 +1,6 @@
+// Stand-in for the ad service (Google Mobile Ads SDK): no ads are served here.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
