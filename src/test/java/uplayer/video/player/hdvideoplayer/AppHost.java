@@ -34,6 +34,15 @@ public final class AppHost {
 
     public static void prepare(File storage) {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        try {
+            // FileProvider caches each authority's roots in a static map, which outlives the test
+            // (and its storage folder) that filled it.
+            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         ProviderInfo files = new ProviderInfo();
         files.authority = PACKAGE + ".provider";

@@ -60,7 +60,7 @@ import uplayer.video.player.hdvideoplayer.models.VideoItem;
 import uplayer.video.player.hdvideoplayer.utils.PrefsHelper;
 
 /**
- * Adapter for a list where every seventh row, at positions 6, 12, 18 and so on, is an ad. Video
+ * Adapter for a list where every seventh row, at positions 6, 13, 20 and so on, is an ad. Video
  * rows map to indexes in videos through toVideoIndex.
  */
 public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -575,16 +575,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Valid only for rows where getItemViewType returns 1. For example, row 7 maps to video 6 and row 13 to
-     * video 11. At an ad row such as 6, the result does not name a video.
+     * Valid only for rows where getItemViewType returns 1. For example, row 7 maps to video 6 and row 14 to
+     * video 12. At an ad row such as 6, the result does not name a video.
      */
     public int toVideoIndex(int position) {
-        return position - position / 6;
+        return position - position / 7;
     }
 
     /**
      * One ad slot is added per full six videos, and only above six. Six videos give 6 rows; 13
-     * videos give 15 rows, with ads at 6 and 12.
+     * videos give 15 rows, with ads at 6 and 13.
      */
     @Override  public int getItemCount() {
         int extra = (videos.size() > 0 && videos.size() > 6) ? (videos.size() / 6) : 0;
@@ -592,10 +592,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Row 0 is never an ad, even though 0 % 6 == 0.
+     * Rows 6, 13, 20 and so on, each after six videos, are ads.
      */
     @Override  public int getItemViewType(int position) {
-        if (position > 0 && position % 6 == 0) return 2;
+        if (position % 7 == 6) return 2;
         return 1;
     }
 

@@ -57,9 +57,9 @@ public class MaterialLockView extends View {
         invalidate();
     }
 
+    /** Empties the pattern; the display mode shows until the next drag begins. */
     public void clearPattern() {
         pattern.clear();
-        displayMode = DisplayMode.Correct;
         invalidate();
     }
 
@@ -103,6 +103,7 @@ public class MaterialLockView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 clearPattern();
+                displayMode = DisplayMode.Correct;
                 if (listener != null) {
                     listener.onPatternStart();
                 }
