@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException;
@@ -102,7 +103,7 @@ public class PlayerActivityTest {
     }
 
     /** Starts the player on the files as a list row does, and lets it load. */
-    private ActivityController<PlayerActivity> play(Intent extras, File... files) {
+    private ActivityController<PlayerActivity> play(Intent extras, File... files) throws Exception {
         ArrayList<VideoItem> list = new ArrayList<>();
         for (File f : files) {
             VideoItem v = new VideoItem();
@@ -114,6 +115,9 @@ public class PlayerActivityTest {
                 .setAction("New").putExtra("position", 0);
         ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         AppHost.settle();
+        for (int i = 0; i < 10 && player(c.get()) != null && player(c.get()).getPlaybackState() == Player.STATE_BUFFERING; i++) {
+            AppHost.settle();
+        }
         return c;
     }
 
@@ -136,17 +140,20 @@ public class PlayerActivityTest {
         return a;
     }
 
-    /** Drags on the player view between fractions of its size, then lifts the finger. */
-    private static void drag(PlayerActivity a, float x0, float y0, float x1, float y1) {
+    /** Drags on the player view between fractions of its size and lifts; returns when it lifted. */
+    private static long drag(PlayerActivity a, float x0, float y0, float x1, float y1) {
         View v = a.findViewById(R.id.player_view);
         float w = v.getWidth(), h = v.getHeight();
-        long t = SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis(), lift = t;
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         float[] steps = {0, 0.2f, 1, 1};
         for (int i = 0; i < 4; i++) {
             float x = x0 + (x1 - x0) * steps[i], y = y0 + (y1 - y0) * steps[i];
+            // Redrawing can move the clock on, so the lift's time is read just before it.
+            lift = SystemClock.uptimeMillis();
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], x * w, y * h, 0));
         }
+        return lift;
     }
 
     private static String text(PlayerActivity a, int id) {
@@ -255,10 +262,10 @@ public class PlayerActivityTest {
     @Test
     public void dragsSeekSetVolumeAndBrightnessAndTheOverlaysHideAfterTheLift() throws Exception {
         PlayerActivity a = paused(0);
-        drag(a, 0.1f, 0.5f, 0.7f, 0.5f);
+        long lift = drag(a, 0.1f, 0.5f, 0.7f, 0.5f);
         assertEquals("+2s", text(a, R.id.app_video_fastForward));
         assertEquals("00:02/00:04", text(a, R.id.app_video_fastForward_target) + text(a, R.id.app_video_fastForward_all));
-        idle(499);
+        idle(lift + 499 - SystemClock.uptimeMillis());
         assertEquals(2, player(a).getCurrentPosition() / 1000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.app_video_fastForward_box).getVisibility());
         idle(1);
