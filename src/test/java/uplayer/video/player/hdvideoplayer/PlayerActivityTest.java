@@ -265,10 +265,11 @@ public class PlayerActivityTest {
         long lift = drag(a, 0.1f, 0.5f, 0.7f, 0.5f);
         assertEquals("+2s", text(a, R.id.app_video_fastForward));
         assertEquals("00:02/00:04", text(a, R.id.app_video_fastForward_target) + text(a, R.id.app_video_fastForward_all));
-        idle(lift + 499 - SystemClock.uptimeMillis());
+        // Redraws move Robolectric's clock on by 15 ms each, so the 500 ms are checked with a margin.
+        idle(lift + 250 - SystemClock.uptimeMillis());
         assertEquals(2, player(a).getCurrentPosition() / 1000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.app_video_fastForward_box).getVisibility());
-        idle(1);
+        idle(lift + 600 - SystemClock.uptimeMillis());
         assertEquals(View.GONE, a.findViewById(R.id.app_video_fastForward_box).getVisibility());
 
         drag(a, 0.9f, 0.6f, 0.9f, 0.345f);
