@@ -69,7 +69,7 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
-    private static boolean isVideo(File file) {
+    public static boolean isVideo(File file) {
         String name = file.getName().toLowerCase();
         for (String extension : EXTENSIONS) {
             if (name.endsWith(extension)) {

@@ -3,8 +3,11 @@ package uplayer.video.player.hdvideoplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -17,10 +20,24 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import mediastore.MediaStoreProvider;
 
@@ -49,6 +66,50 @@ public final class AppHost {
         files.grantUriPermissions = true;
         Robolectric.buildContentProvider(FileProvider.class).create(files);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, PACKAGE + ".lifecycle-process");
+    }
+
+    /**
+     * The device's metadata reader, for the start: ExoPlayer reads each video file under storage
+     * (hidden folders too) for its duration, and its width and height where it has a video track,
+     * and they are registered for the content URI, the file URI and the path that the app reads
+     * them by. A file that ExoPlayer cannot read gets nothing.
+     */
+    public static void readMetadata(File storage) throws IOException, InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        List<Path> files;
+        try (Stream<Path> paths = Files.walk(storage.toPath())) {
+            files = paths.filter(path -> Files.isRegularFile(path) && MediaStoreProvider.isVideo(path.toFile())).collect(Collectors.toList());
+        }
+        for (Path path : files) {
+            File file = path.toFile();
+            SimpleExoPlayer player = new SimpleExoPlayer.Builder(context).build();
+            player.setMediaItem(MediaItem.fromUri(Uri.fromFile(file)));
+            player.prepare();
+            long deadline = System.currentTimeMillis() + 10000;
+            while (player.getPlayerError() == null && (player.getCurrentTrackGroups().length == 0 || player.getDuration() == C.TIME_UNSET)
+                    && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+            long duration = player.getDuration();
+            TrackGroupArray groups = player.getCurrentTrackGroups();
+            player.release();
+            if (player.getPlayerError() != null || duration == C.TIME_UNSET) {
+                continue;
+            }
+            DataSource[] sources = {DataSource.toDataSource(context, FileProvider.getUriForFile(context, PACKAGE + ".provider", file)),
+                    DataSource.toDataSource(context, Uri.fromFile(file)), DataSource.toDataSource(file.getPath())};
+            for (DataSource source : sources) {
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
+                for (int g = 0; g < groups.length; g++) {
+                    Format format = groups.get(g).getFormat(0);
+                    if (MimeTypes.isVideo(format.sampleMimeType) && format.width != Format.NO_VALUE) {
+                        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(format.width));
+                        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(format.height));
+                    }
+                }
+            }
+        }
     }
 
     public static void grantStorage() {

@@ -12,15 +12,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start (README): Robolectric hosts the app on the folder given as -Dstorage, starts
- * SplashActivity and each activity the app starts in turn, then prints the screen it stops on.
+ * The start (README): Robolectric hosts the app on the folder given as -Dstorage, reads each
+ * video's metadata from the file, starts SplashActivity and each activity the app starts in turn,
+ * then prints the screen it stops on.
  * Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
     @Test
     public void start() throws Exception {
-        AppHost.prepare(new File(System.getProperty("storage", "storage")).getAbsoluteFile());
+        File storage = new File(System.getProperty("storage", "storage")).getAbsoluteFile();
+        AppHost.prepare(storage);
+        AppHost.readMetadata(storage);
         AppHost.grantStorage();
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppHost.settle();

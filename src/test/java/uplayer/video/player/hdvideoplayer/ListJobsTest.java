@@ -256,16 +256,16 @@ public class ListJobsTest {
 
     @Test
     public void rowMenuSharesTheFileAndShowsItsDetails() throws Exception {
-        File video = video("Movies/Trip/a.mp4");
+        File video = video("Movies/My Trip/a clip.mp4");
         assertTrue(video.setLastModified(1709640000000L)); // 2024-03-05 12:00 UTC
         metadata(video);
         startDrawer();
         RecyclerView list = tab(VideoFragment.class);
-        menu(list, "a.mp4", R.id.shareVideo, 0);
+        menu(list, "a clip.mp4", R.id.shareVideo, 0);
         assertEquals(uri(video), shared(drawer.get(), "video/*"));
 
-        menu(list, "a.mp4", R.id.videoDetail, 0);
-        assertEquals(Arrays.asList("Details", "Name : a.mp4", "Path : " + video.getPath(), "Duration : 00:01:02",
+        menu(list, "a clip.mp4", R.id.videoDetail, 0);
+        assertEquals(Arrays.asList("Details", "Name : a clip.mp4", "Path : " + video.getPath(), "Duration : 00:01:02",
                 "Size : 2.00 kb", "Resolution :640*480", "Date : Mar 05,2024"), dialogTexts());
     }
 
@@ -298,19 +298,19 @@ public class ListJobsTest {
 
     @Test
     public void privateVideosShareShowDetailsAndDeleteWithAReload() throws Exception {
-        File c = video(".vidplayer/c.mp4");
+        File c = video(".vidplayer/c clip.mp4");
         metadata(c);
         metadata(video(".vidplayer/d.mp4"));
         HiddenVideoActivity activity = startPrivateVideos();
         RecyclerView list = activity.findViewById(R.id.privaterecyclerview);
-        menu(list, "c.mp4", R.id.shareVideo, 0);
+        menu(list, "c clip.mp4", R.id.shareVideo, 0);
         assertEquals(uri(c), shared(activity, "video/*"));
-        menu(list, "c.mp4", R.id.videoDetail, 0);
+        menu(list, "c clip.mp4", R.id.videoDetail, 0);
         List<String> details = dialogTexts();
-        assertEquals(Arrays.asList("Name : c.mp4", "Path : " + c.getPath(), "Duration : 00:01:02", "Size : 2.00 kb",
+        assertEquals(Arrays.asList("Name : c clip.mp4", "Path : " + c.getPath(), "Duration : 00:01:02", "Size : 2.00 kb",
                 "Resolution :640*480"), details.subList(1, 6));
 
-        menu(list, "c.mp4", R.id.deleteVideo, BUTTON_POSITIVE);
+        menu(list, "c clip.mp4", R.id.deleteVideo, BUTTON_POSITIVE);
         assertFalse(c.exists());
         assertEquals(Arrays.asList("d.mp4 | 2.00 kb | 00:01:02"), rows(list));
     }

@@ -48,9 +48,9 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 break;
             case R.id.shareVideo:
                 try {
-                    // Spaces in the path become %20 before the FileProvider URI is built. Any
-                    // failure, such as a path outside the provider's roots, shows a toast instead.
-                    Uri vidUri = FileProvider.getUriForFile(adapter.activity,adapter.activity.getPackageName()+".provider", new File(this.path.replace(" ", "%20")));
+                    // The FileProvider URI is built from the file's own path. Any failure, such
+                    // as a path outside the provider's roots, shows a toast instead.
+                    Uri vidUri = FileProvider.getUriForFile(adapter.activity,adapter.activity.getPackageName()+".provider", new File(this.path));
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setFlags(268435456);
                     intent.putExtra("android.intent.extra.STREAM", vidUri);

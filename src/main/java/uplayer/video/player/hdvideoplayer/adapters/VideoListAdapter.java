@@ -495,7 +495,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     break;
                 case R.id.shareVideo:
                     try {
-                        Uri videoUri = FileProvider.getUriForFile(this.adapter.activity, this.adapter.activity.getPackageName() + ".provider", new File(this.path.replace(" ", "%20")));
+                        Uri videoUri = FileProvider.getUriForFile(this.adapter.activity, this.adapter.activity.getPackageName() + ".provider", new File(this.path));
 
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
