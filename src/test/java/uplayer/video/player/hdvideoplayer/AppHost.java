@@ -97,16 +97,20 @@ public final class AppHost {
             if (player.getPlayerError() != null || duration == C.TIME_UNSET) {
                 continue;
             }
+            Format video = null;
+            for (int g = 0; g < groups.length; g++) {
+                Format format = groups.get(g).getFormat(0);
+                if (MimeTypes.isVideo(format.sampleMimeType) && format.width != Format.NO_VALUE) {
+                    video = format;
+                }
+            }
             DataSource[] sources = {DataSource.toDataSource(context, FileProvider.getUriForFile(context, PACKAGE + ".provider", file)),
                     DataSource.toDataSource(context, Uri.fromFile(file)), DataSource.toDataSource(file.getPath())};
             for (DataSource source : sources) {
                 ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
-                for (int g = 0; g < groups.length; g++) {
-                    Format format = groups.get(g).getFormat(0);
-                    if (MimeTypes.isVideo(format.sampleMimeType) && format.width != Format.NO_VALUE) {
-                        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(format.width));
-                        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(format.height));
-                    }
+                if (video != null) {
+                    ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(video.width));
+                    ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(video.height));
                 }
             }
         }
