@@ -114,6 +114,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
 		});
 		fl_exit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				dialog.dismiss();
 				finish();
 			}
 		});
@@ -156,6 +157,8 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
                     fileOutputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A partial image is dropped, so the next share writes it again.
+                    outputFile.delete();
                 }
             }
             Uri contentUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", outputFile);

@@ -166,15 +166,22 @@ public class HiddenVideoActivity extends AppCompatActivity {
 				if (files.length > 0) {
 					for (File file : files) {
 						if (file.exists()) {
+							// A file whose duration can't be read is listed without one.
+							String timeInMilliseconds = "";
 							MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-							retriever.setDataSource(HiddenVideoActivity.this, Uri.fromFile(file));
-							long timeInMilliseconds = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-							retriever.release();
+							try {
+								retriever.setDataSource(HiddenVideoActivity.this, Uri.fromFile(file));
+								timeInMilliseconds = String.valueOf(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+							} catch (Exception e) {
+								e.printStackTrace();
+							} finally {
+								retriever.release();
+							}
 							VideoItem video = new VideoItem();
 							video.setName(file.getName());
 							video.setPath(file.getAbsolutePath());
 							video.setSize(String.valueOf(file.length()));
-							video.setDuration(String.valueOf(timeInMilliseconds));
+							video.setDuration(timeInMilliseconds);
 							video.setType(1);
 							hiddenVideos.add(video);
 						}

@@ -306,9 +306,11 @@ public class PlayerActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        // The playlist entry is picked by the player's current index, so player and playlist must
-        // both be set here.
-        PrefsHelper.putStringPref(this, PrefKeys.lastPlayVideo, playlist.get(player.getCurrentWindowIndex()).getUrl());
+        // The playlist entry is picked by the player's current index; with no player, as after a
+        // failed start, nothing is stored.
+        if (player != null) {
+            PrefsHelper.putStringPref(this, PrefKeys.lastPlayVideo, playlist.get(player.getCurrentWindowIndex()).getUrl());
+        }
         releasePlayer();
         super.onBackPressed();
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -53,7 +54,17 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void showMessageDialog(String msg, DialogInterface.OnClickListener callback) {
-        new AlertDialog.Builder(this).setMessage(msg).setPositiveButton("OK", callback).setNegativeButton("Cancel", null).create().show();
+        new AlertDialog.Builder(this).setMessage(msg).setPositiveButton("OK", callback).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                storageDenied();
+            }
+        }).setCancelable(false).create().show();
+    }
+
+    /** Without read access there is nothing to list, so the app says so and closes. */
+    private void storageDenied() {
+        Toast.makeText(this, R.string.storage_permission_denied, Toast.LENGTH_LONG).show();
+        finish();
     }
 
     public void loadInterstitialAd() {
@@ -156,6 +167,12 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     }
                 });
+            } else if (readGranted != null) {
+                // Recent Android versions never grant write access to shared storage; read access
+                // is enough to list and play.
+                loadInterstitialAd();
+            } else {
+                storageDenied();
             }
         }
     }

@@ -175,9 +175,12 @@ public class VideoListActivity extends AppCompatActivity {
                     if (length == null) {
                         try {
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                            retriever.setDataSource(context, FileProvider.getUriForFile(context, "uplayer.video.player.hdvideoplayer.provider", file));
-                            videoDuration = String.valueOf(Long.parseLong(retriever.extractMetadata(9)));
-                            retriever.release();
+                            try {
+                                retriever.setDataSource(context, FileProvider.getUriForFile(context, "uplayer.video.player.hdvideoplayer.provider", file));
+                                videoDuration = String.valueOf(Long.parseLong(retriever.extractMetadata(9)));
+                            } finally {
+                                retriever.release();
+                            }
                         } catch (Exception e) {
                             videoDuration = "000";
                         }
@@ -187,6 +190,8 @@ public class VideoListActivity extends AppCompatActivity {
                     videoList.add(new VideoItem(id, videoName, videoPathName, videoFolderName, videodateTime, videoDuration, resolution, size));
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }

@@ -12,9 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Message;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -44,8 +47,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import mediastore.MediaStoreProvider;
 
 import uplayer.video.player.hdvideoplayer.c.FolderFragment;
 import uplayer.video.player.hdvideoplayer.c.HiddenFragment;
@@ -179,6 +185,23 @@ public class ListJobsTest {
         return new File(storage.getRoot(), path).getPath();
     }
 
+    /** The media-store stand-in, noting each row that the app deletes from it or adds to it. */
+    public static class RecordingStore extends MediaStoreProvider {
+        static final List<String> calls = new ArrayList<>();
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            calls.add("delete " + selectionArgs[0]);
+            return super.delete(uri, selection, selectionArgs);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            calls.add("insert " + values.getAsString("_data"));
+            return super.insert(uri, values);
+        }
+    }
+
     @Test
     public void videoTabListsEveryVideoSortedWithAnAdAfterEachSixAndARowPlaysIt() throws Exception {
         for (char name = 'm'; name >= 'a'; name--) {
@@ -255,6 +278,55 @@ public class ListJobsTest {
     }
 
     @Test
+    public void theMediaStoreIsToldOfEachDeleteAndMoveByThePath() throws Exception {
+        video("Movies/Trip/a.mp4");
+        video("Movies/Trip/b.mp4");
+        metadata(new File(file(".vidplayer/b.mp4")));
+        metadata(video(".vidplayer/c.mp4"));
+        RecordingStore.calls.clear();
+        Robolectric.setupContentProvider(RecordingStore.class, MediaStore.AUTHORITY);
+        startDrawer();
+        RecyclerView list = tab(VideoFragment.class);
+        menu(list, "a.mp4", R.id.deleteVideo, BUTTON_POSITIVE);
+        menu(list, "b.mp4", R.id.hideVideo, BUTTON_POSITIVE);
+        RecyclerView hidden = startPrivateVideos().findViewById(R.id.privaterecyclerview);
+        menu(hidden, "b.mp4", R.id.hideVideo, BUTTON_POSITIVE);
+        menu(hidden, "c.mp4", R.id.deleteVideo, BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("delete " + file("Movies/Trip/a.mp4"), "delete " + file("Movies/Trip/b.mp4"),
+                "delete " + file(".vidplayer/b.mp4"), "insert " + file("Movies/Trip/b.mp4"),
+                "delete " + file(".vidplayer/c.mp4")), RecordingStore.calls);
+    }
+
+    @Test
+    public void hidingAVideoWhoseNameIsAlreadyHiddenLosesNeither() throws Exception {
+        Files.write(video("Movies/A/x.mp4").toPath(), "first".getBytes());
+        Files.write(video("Movies/B/x.mp4").toPath(), "second".getBytes());
+        startDrawer();
+        RecyclerView list = tab(VideoFragment.class);
+        menu(list, "x.mp4", R.id.hideVideo, BUTTON_POSITIVE);
+        menu(list, "x.mp4", R.id.hideVideo, BUTTON_POSITIVE);
+        List<String> contents = new ArrayList<>();
+        for (String path : new String[]{".vidplayer/x.mp4", "Movies/A/x.mp4", "Movies/B/x.mp4"}) {
+            if (new File(file(path)).exists()) {
+                contents.add(new String(Files.readAllBytes(new File(file(path)).toPath())));
+            }
+        }
+        Collections.sort(contents);
+        assertEquals(Arrays.asList("first", "second"), contents);
+    }
+
+    @Test
+    public void aReloadShowsTheVideosThatAnEmptyLoadDidNotFind() throws Exception {
+        startDrawer();
+        RecyclerView list = tab(VideoFragment.class);
+        assertEquals(0, rows(list).size());
+        video("Movies/a.mp4");
+        VideoFragment.handler.sendMessage(new Message());
+        AppHost.settle();
+        assertEquals(Arrays.asList("a.mp4 | 2.00 kb"), rows(list));
+    }
+
+    @Test
     public void rowMenuSharesTheFileAndShowsItsDetails() throws Exception {
         File video = video("Movies/My Trip/a clip.mp4");
         assertTrue(video.setLastModified(1709640000000L)); // 2024-03-05 12:00 UTC
@@ -294,6 +366,19 @@ public class ListJobsTest {
         menu(hidden, "c.mp4", R.id.hideVideo, BUTTON_POSITIVE);
         assertTrue(new File(file("DCIM/c.mp4")).exists());
         assertEquals(0, rows(hidden).size());
+    }
+
+    @Test
+    public void aHiddenFileWhoseDurationCannotBeReadIsListedAndComesBack() throws Exception {
+        video(".vidplayer/a.mp4");
+        metadata(video(".vidplayer/b.mp4"));
+        RecyclerView hidden = startPrivateVideos().findViewById(R.id.privaterecyclerview);
+        List<String> rows = rows(hidden);
+        Collections.sort(rows);
+        assertEquals(Arrays.asList("a.mp4 | 2.00 kb", "b.mp4 | 2.00 kb | 00:01:02"), rows);
+        menu(hidden, "a.mp4", R.id.hideVideo, BUTTON_POSITIVE);
+        assertTrue(new File(file("DCIM/a.mp4")).exists());
+        assertFalse(new File(file(".vidplayer/a.mp4")).exists());
     }
 
     @Test

@@ -257,6 +257,8 @@ public class PlayerActivityTest {
         PlayerActivity a = play(drm, wav("d.wav", 2)).get();
         assertEquals("An unknown DRM error occurred", ShadowToast.getTextOfLatestToast());
         assertNull(player(a));
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -83,10 +83,14 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     // default locale.
                     dateDetail.setText("Date : " + new SimpleDateFormat("MMM dd,yyyy").format(new Date(file.lastModified())));
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    mediaMetadataRetriever.setDataSource(this.adapter.videos.get(this.position).getPath());
-                    int width = Integer.valueOf(mediaMetadataRetriever.extractMetadata(18)).intValue();
-                    int height = Integer.valueOf(mediaMetadataRetriever.extractMetadata(19)).intValue();
-                    mediaMetadataRetriever.release();
+                    int width, height;
+                    try {
+                        mediaMetadataRetriever.setDataSource(this.adapter.videos.get(this.position).getPath());
+                        width = Integer.valueOf(mediaMetadataRetriever.extractMetadata(18)).intValue();
+                        height = Integer.valueOf(mediaMetadataRetriever.extractMetadata(19)).intValue();
+                    } finally {
+                        mediaMetadataRetriever.release();
+                    }
                     resolutionDetail.setText("Resolution :" + width + "*" + height);
                     bottomSheetDialog.show();
                     break;

@@ -49,10 +49,10 @@ class ThumbnailBinder implements Runnable {
         // duration below.
         videoSize.setText(this.adapter.formatSize(Long.parseLong(this.adapter.videos.get(this.position).getSize())));
         try {
-            // If the duration is missing or unparsable, the recycled view keeps its previous text.
+            // If the duration is missing or unparsable, the row shows none.
             videoDuration.setText(this.adapter.formatDuration(Long.parseLong(this.adapter.videos.get(this.position).getDuration())));
         } catch (Exception e) {
-
+            videoDuration.setText("");
         }
         // Both branches set visibility because holders are recycled.
         if (this.adapter.videos.get(this.position).isSelected()) {

@@ -241,9 +241,17 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 destination = new FileOutputStream(DrawerActivity.storageFile).getChannel();
                 destination.transferFrom(source, 0, source.size());
                 File fileToDel = new File(((VideoItem) this.items.get(i)).getPath());
+                // A file whose duration can't be read is moved all the same, with no duration.
+                Long duration = null;
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(this.activity, Uri.fromFile(fileToDel));
-                long duration = Long.parseLong(retriever.extractMetadata(9));
+                try {
+                    retriever.setDataSource(this.activity, Uri.fromFile(fileToDel));
+                    duration = Long.parseLong(retriever.extractMetadata(9));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    retriever.release();
+                }
                 fileToDel.delete();
 
                 String str;
@@ -253,11 +261,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     str = Uri.fromFile(new File(fileToDel.getAbsolutePath())).toString();
                 }
 
-                this.activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{Uri.parse(str).toString()});
+                this.activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{fileToDel.getPath()});
                 ContentValues values = new ContentValues();
                 values.put("_data", DrawerActivity.storageFile.getPath());
                 values.put("datetaken", Long.valueOf(DrawerActivity.storageFile.lastModified()));
-                values.put("duration", Long.valueOf(duration));
+                values.put("duration", duration);
+                this.activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 if (Build.VERSION.SDK_INT >= 24) {
                     str = FileProvider.getUriForFile(this.activity, "uplayer.video.player.hdvideoplayer.provider", DrawerActivity.storageFile).toString();
                 } else {
@@ -336,7 +345,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 progressDialog.dismiss();
             } catch (Exception e) {
-                progressDialog.dismiss();
+                e.printStackTrace();
             }
         }
 

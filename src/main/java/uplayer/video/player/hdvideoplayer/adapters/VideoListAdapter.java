@@ -95,6 +95,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private String path;
         private ProgressDialog progressDialog;
         int position;
+        private boolean deleted;
 
         public DeleteVideoTask(String path, int position) {
             this.path = path;
@@ -104,22 +105,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         protected Void doInBackground(Void... params) {
             Uri videoUri = null;
-            // The delete result is ignored, so the row is removed in onPostExecute even if the
-            // file is still there.
+            // onPostExecute keeps the row when the file could not be deleted.
             File file = new File(path);
-            //noinspection ResultOfMethodCallIgnored
-            file.delete();
+            deleted = file.delete();
             if (Build.VERSION.SDK_INT >= 24) {
                 videoUri = FileProvider.getUriForFile(activity, "uplayer.video.player.hdvideoplayer.provider", file);
             } else {
                 videoUri = Uri.fromFile(file);
             }
-            // Every failure here is swallowed, so onPostExecute always runs the list update.
+            // Every failure here is swallowed, so only the file's delete decides the list update.
             try {
-                activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{videoUri.toString()});
-
-
-
+                activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{file.getPath()});
                 activity.getContentResolver().notifyChange(videoUri, null);
             } catch (Exception e) {
 
@@ -139,9 +135,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The dialog is dismissed first, so a failure in the list update below cannot
                 // leave the non-cancelable dialog on screen.
                 progressDialog.dismiss();
+                if (!deleted) {
+                    Toast.makeText(activity, "Can't delete this video", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // position is a video index, and the ad rows after it move too, so every row is
+                // rebound.
                 videos.remove(position);
-                VideoListAdapter.this.notifyItemRemoved(position);
-                VideoListAdapter.this.notifyItemRangeChanged(position, videos.size());
+                VideoListAdapter.this.notifyDataSetChanged();
                 // The message is empty, so the receiver learns nothing about which item changed.
                 FolderFragment.handler.sendMessage(new Message());
             } catch (Exception e){
@@ -186,6 +187,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ProgressDialog progressDialog;
         int position;
         Activity activity;
+        boolean failed;
 
         /**
          * The dialog is shown on construction, before execute, so this constructor must run on the
@@ -217,11 +219,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             FileChannel fout = null;
 
             while (i < selectedVideos.size()) {
-                // The copy is named by title alone. Two selected videos with the same title write
-                // to the same file, and the later one replaces the earlier.
+                // The copy is named by title alone. A video whose title is already taken there is
+                // not hidden, so no earlier hidden copy is replaced.
                 DrawerActivity.storageFile = new File(file,
                         selectedVideos.get(i).getTitle());
                 try {
+                    if (DrawerActivity.storageFile.exists()) {
+                        throw new IOException(DrawerActivity.storageFile + " already exists");
+                    }
                     // The count is 1-based: the first file reports 1.
                     this.publishProgress(i + 1);
                     String fromPath = selectedVideos.get(i).getPath();
@@ -241,7 +246,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else {
                         videoUri = Uri.fromFile(videoFile);
                     }
-                    activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{videoUri.toString()});
+                    activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{videoFile.getPath()});
                     activity.getContentResolver().notifyChange(videoUri, null);
 
                     String path = new File(selectedVideos.get(i).getPath()).getParent();
@@ -258,7 +263,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
                 } catch (IOException e) {
-                    // A failure on one file is logged, and the loop goes on to the next one.
+                    // A failure on one file is logged and reported, and the loop goes on to the
+                    // next one.
+                    failed = true;
                     Log.e("TAG", "IOException: " + e.getMessage());
                     e.printStackTrace();
                 } finally {
@@ -312,7 +319,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
                         .parse("file://" + Environment.getExternalStorageDirectory())));
             }
-            Toast.makeText(activity, "Hide videos successfully.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Can't hide this video" : "Hide videos successfully.", Toast.LENGTH_SHORT).show();
 
             // This clear is what releases the shared list for the next hide.
             if (MyApplication.selectedVideos.size() != 0) {
@@ -320,16 +327,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 MyApplication.isInitialized = true;
             }
 
-            // Only one row is removed, at the index given to the constructor, however many files
-            // were moved.
-            videos.remove(position);
-            VideoListAdapter.this.notifyItemRemoved(position);
-            VideoListAdapter.this.notifyItemRangeChanged(position, videos.size());
+            // Only one video is removed, at the index given to the constructor, however many files
+            // were moved, and none when a copy failed. Every row is rebound, as the ad rows move.
+            if (!failed) {
+                videos.remove(position);
+                VideoListAdapter.this.notifyDataSetChanged();
+            }
             FolderFragment.handler.sendMessage(new Message());
             try {
                 progressDialog.dismiss();
             } catch (Exception e) {
-                progressDialog.dismiss();
+                e.printStackTrace();
             }
         }
     }
@@ -425,12 +433,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // A non-numeric size throws out of run(). No click listeners are attached for this
                 // row in that case.
                 videoSize.setText(adapter.formatFileSize(Long.parseLong(adapter.videos.get(adapter.toVideoIndex(position)).getSize())));
-                // A non-numeric duration is swallowed, and the view keeps whatever text it already
-                // held.
+                // A non-numeric duration is swallowed, and the row shows none.
                 try {
                     videoDuration.setText(adapter.formatDuration(Long.parseLong(adapter.videos.get(adapter.toVideoIndex(position)).getDuration())));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    videoDuration.setText("");
                 }
                 videoLayout.setOnClickListener(new PlayClickListener(this));
                 videolistmoreOption.setOnClickListener(new MoreOptionClickListener(this, videolistmoreOption));
@@ -529,10 +537,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The month name follows the default locale.
                         videoDate.setText("Date : " + new SimpleDateFormat("MMM dd,yyyy").format(new Date(new File(this.adapter.videos.get(this.position).getPath()).lastModified())));
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(this.adapter.videos.get(this.position).getPath());
-                        int videoWidth = Integer.valueOf(retriever.extractMetadata(18)).intValue();
-                        int videoHeight = Integer.valueOf(retriever.extractMetadata(19)).intValue();
-                        retriever.release();
+                        int videoWidth, videoHeight;
+                        try {
+                            retriever.setDataSource(this.adapter.videos.get(this.position).getPath());
+                            videoWidth = Integer.valueOf(retriever.extractMetadata(18)).intValue();
+                            videoHeight = Integer.valueOf(retriever.extractMetadata(19)).intValue();
+                        } finally {
+                            retriever.release();
+                        }
                         videoResolution.setText("Resolution :" + videoWidth + "*" + videoHeight);
                         detailDialog.show();
                         break;

@@ -173,11 +173,14 @@ public class FolderFragment extends Fragment {
                     if (length == null) {
                         try {
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                            Uri uri1 = FileProvider.getUriForFile(activity, "uplayer.video.player.hdvideoplayer.provider", file1);
-                            mediaMetadataRetriever.setDataSource(activity, uri1);
-                            String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                            length = String.valueOf(Long.parseLong(duration));
-                            mediaMetadataRetriever.release();
+                            try {
+                                Uri uri1 = FileProvider.getUriForFile(activity, "uplayer.video.player.hdvideoplayer.provider", file1);
+                                mediaMetadataRetriever.setDataSource(activity, uri1);
+                                String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                length = String.valueOf(Long.parseLong(duration));
+                            } finally {
+                                mediaMetadataRetriever.release();
+                            }
                         } catch (Exception e){
                             length = "000";
                         }
@@ -186,7 +189,8 @@ public class FolderFragment extends Fragment {
                     videos.add(new VideoItem(id, title, data, bucketDisplayName, dateTaken, length, resolution, size));
                 }
             } while (cursor.moveToNext());
-
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }

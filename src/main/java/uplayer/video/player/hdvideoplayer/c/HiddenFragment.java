@@ -48,11 +48,11 @@ public class HiddenFragment extends Fragment {
      * not contain ".vidplayer". Its path must also contain one of the listed extensions anywhere,
      * not just at the end, so "a.mp4.part" matches.
      */
-    private void scanDirectory(File dir) {
+    private void scanDirectory(File dir, ArrayList<VideoItem> videos) {
         if (dir.listFiles() != null) {
             for (File file : dir.listFiles()) {
                 if (file.isDirectory())
-                    scanDirectory(file);
+                    scanDirectory(file, videos);
                 else if (file.getParentFile().isHidden() && !file.getAbsolutePath().contains(".vidplayer") && (file.getAbsolutePath().contains(".mp4") ||
                         file.getAbsolutePath().contains(".3gp") || file.getAbsolutePath().contains(".avi") || file.getAbsolutePath().contains(".rmvb") ||
                         file.getAbsolutePath().contains(".wmv") || file.getAbsolutePath().contains(".webm") || file.getAbsolutePath().contains(".svi") ||
@@ -68,11 +68,14 @@ public class HiddenFragment extends Fragment {
                         String duration = "";
                         try {
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                            Uri uri = FileProvider.getUriForFile(activity, "uplayer.video.player.hdvideoplayer.provider", file);
-                            mediaMetadataRetriever.setDataSource(activity, uri);
-                            String mdur = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                            duration = String.valueOf(Long.parseLong(mdur));
-                            mediaMetadataRetriever.release();
+                            try {
+                                Uri uri = FileProvider.getUriForFile(activity, "uplayer.video.player.hdvideoplayer.provider", file);
+                                mediaMetadataRetriever.setDataSource(activity, uri);
+                                String mdur = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                duration = String.valueOf(Long.parseLong(mdur));
+                            } finally {
+                                mediaMetadataRetriever.release();
+                            }
                         } catch (Exception e){
                             duration = "";
                         }
@@ -116,18 +119,20 @@ public class HiddenFragment extends Fragment {
         return rootView;
     }
 
-    private class ScanTask extends AsyncTask<Void, Void, Void> {
+    private class ScanTask extends AsyncTask<Void, Void, ArrayList<VideoItem>> {
         @Override
-        protected Void doInBackground(Void... params) {
-            // A new list per run, so results of earlier scans never accumulate.
-            videos = new ArrayList<>();
-            scanDirectory(Environment.getExternalStorageDirectory());
-            return null;
+        protected ArrayList<VideoItem> doInBackground(Void... params) {
+            // A new list per run, so results of earlier scans never accumulate, and a later run
+            // never fills the list that this one shows.
+            ArrayList<VideoItem> videos = new ArrayList<>();
+            scanDirectory(Environment.getExternalStorageDirectory(), videos);
+            return videos;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(ArrayList<VideoItem> scanned) {
+            super.onPostExecute(scanned);
+            videos = scanned;
             progressBar.setVisibility(View.GONE);
 
             // Runs on the main thread after the scan. Items are ordered by getSortKey.
@@ -141,6 +146,7 @@ public class HiddenFragment extends Fragment {
 
                 // The adapter receives two distinct lists with the same contents at this point.
                 ArrayList<VideoItem> videoFolders = new ArrayList<>(videos);
+                emptyLayout.setVisibility(View.GONE);
                 recyclerView.setAdapter(new VideoListAdapter(activity, videos, videoFolders));
             }
             else {

@@ -109,14 +109,16 @@ public class VideoFragment extends Fragment {
                     try {
                         Uri uri1;
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                        uri1 = FileProvider.getUriForFile(activity, "uplayer.video.player.hdvideoplayer.provider", file1);
-                        mediaMetadataRetriever.setDataSource(activity, uri1);
-                        String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        // Duration is the metadata value reparsed as a long. It is left empty when
-                        // it cannot be read.
-                        lengthh = String.valueOf(Long.parseLong(duration));
-                        mediaMetadataRetriever.release();
-
+                        try {
+                            uri1 = FileProvider.getUriForFile(activity, "uplayer.video.player.hdvideoplayer.provider", file1);
+                            mediaMetadataRetriever.setDataSource(activity, uri1);
+                            String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            // Duration is the metadata value reparsed as a long. It is left empty
+                            // when it cannot be read.
+                            lengthh = String.valueOf(Long.parseLong(duration));
+                        } finally {
+                            mediaMetadataRetriever.release();
+                        }
                     }
                     catch (Exception e){
                         lengthh = "";
@@ -127,7 +129,8 @@ public class VideoFragment extends Fragment {
                 }
 
             } while (cursor.moveToNext());
-
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
@@ -147,25 +150,26 @@ public class VideoFragment extends Fragment {
 
     /**
      * onPreExecute shows the progress bar and onPostExecute updates the views on the main thread.
-     * Between them, loadVideos fills the videos field in the background.
+     * Between them, loadVideos fills the videos field in the background, and the task hands that
+     * list on, as a later load replaces the field.
      */
-    private class LoadVideosTask extends AsyncTask<Void, Void, Void> {
+    private class LoadVideosTask extends AsyncTask<Void, Void, ArrayList<VideoItem>> {
         @Override
-        protected Void doInBackground(Void... params) {
+        protected ArrayList<VideoItem> doInBackground(Void... params) {
 
             /**Загружаем видео в фоновом потоке*/
             loadVideos();
-            return null;
+            return videos;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(ArrayList<VideoItem> videos) {
+            super.onPostExecute(videos);
 
             progressBar.setVisibility(View.GONE);
             // Non-empty results are sorted by getSortKey, and a separate copy is passed as the
-            // adapter's second list. An empty result hides the list and shows the empty layout
-            // instead.
+            // adapter's second list, and the list is shown. An empty result hides the list and
+            // shows the empty layout instead.
             if (videos.size() > 0){
             Collections.sort(videos, new Comparator<VideoItem>() {
             @Override
@@ -176,6 +180,7 @@ public class VideoFragment extends Fragment {
 
             ArrayList<VideoItem> videoFolders = new ArrayList<>(videos);
             emptyLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setAdapter(new VideoListAdapter(activity, videos, videoFolders));
 
         }

@@ -54,7 +54,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
                 activity.getContentResolver().delete(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         MediaStore.Video.Media.DATA + "=?",
-                        new String[]{String.valueOf(fileUri)}
+                        new String[]{file.getPath()}
                 );
                 activity.getContentResolver().notifyChange(fileUri, null);
             } catch (Exception ex) {
