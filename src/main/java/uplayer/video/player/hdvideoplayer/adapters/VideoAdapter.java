@@ -255,12 +255,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 fileToDel.delete();
 
                 String str;
-                if (Build.VERSION.SDK_INT >= 24) {
-                    str = FileProvider.getUriForFile(this.activity,"uplayer.video.player.hdvideoplayer.provider", new File(fileToDel.getAbsolutePath())).toString();
-                } else {
-                    str = Uri.fromFile(new File(fileToDel.getAbsolutePath())).toString();
-                }
-
                 this.activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{fileToDel.getPath()});
                 ContentValues values = new ContentValues();
                 values.put("_data", DrawerActivity.storageFile.getPath());
