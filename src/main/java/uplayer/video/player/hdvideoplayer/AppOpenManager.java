@@ -44,12 +44,12 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 		loadCallback =
 				new AppOpenAd.AppOpenAdLoadCallback() {
 					@Override
-					public void b(AppOpenAd ad) {
+					public void onAdLoaded(AppOpenAd ad) {
 						appOpenAd = ad;
 					}
 
 					@Override
-					public void a(LoadAdError loadAdError) {
+					public void onAdFailedToLoad(LoadAdError loadAdError) {
 
 					}
 				};
@@ -72,7 +72,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 			FullScreenContentCallback fullScreenContentCallback =
 					new FullScreenContentCallback() {
 						@Override
-						public void a() {
+						public void onAdDismissedFullScreenContent() {
 							// Set the reference to null so isAdAvailable() returns false.
 							appOpenAd = null;
 							isShowingAd = false;
@@ -80,12 +80,12 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 						}
 
 						@Override
-						public void b(AdError adError) {
+						public void onAdFailedToShowFullScreenContent(AdError adError) {
 						}
 							
 
 						@Override
-						public void d() {
+						public void onAdShowedFullScreenContent() {
 							isShowingAd = true;
 						}
 					};

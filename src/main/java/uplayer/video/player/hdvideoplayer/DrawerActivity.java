@@ -72,13 +72,13 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
 		float density = outMetrics.density;
 		int adWidth = (int) (widthPixels / density);
 		
-		return AdSize.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 	
 	private void loadBannerAd() {
 		
 		AdRequest.Builder builder = new AdManagerAdRequest.Builder();
-		builder.c("YOUR_TEST_DEVICE_ID");
+		builder.addTestDevice("YOUR_TEST_DEVICE_ID");
 		AdManagerAdRequest adRequest = (AdManagerAdRequest) builder.build();
 		
 		AdSize adSize = getAdSize();

@@ -53,12 +53,12 @@ public class HiddenVideoActivity extends AppCompatActivity {
 		float density = outMetrics.density;
 		int adWidth = (int) (widthPixels / density);
 		
-		return AdSize.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 	
 	private void loadBannerAd() {
 		AdRequest.Builder builder = new AdRequest.Builder();
-		builder.c("YOUR_TEST_DEVICE_ID");
+		builder.addTestDevice("YOUR_TEST_DEVICE_ID");
 		AdRequest adRequest = builder.build();
 		
 		AdSize adSize = getAdSize();

@@ -209,7 +209,7 @@ public class PlayerActivity extends AppCompatActivity
         // nextInt(3) yields 0..2, so the interstitial is shown on about one launch in three.
         int rand_int1 = new Random().nextInt(3) + 0;
         if (rand_int1 == 1 && SplashActivity.interstitialAd != null) {
-            SplashActivity.interstitialAd.c(this);
+            SplashActivity.interstitialAd.show(this);
         }
         View root = findViewById(R.id.root);
         audioButton = (ImageButton) findViewById(R.id.btnAudio);

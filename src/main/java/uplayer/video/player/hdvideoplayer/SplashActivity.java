@@ -108,7 +108,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 SplashActivity.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void d() {
+                    public void onAdShowedFullScreenContent() {
                         // Clearing the field makes the null check in VideoListActivity skip this
                         // ad.
                         SplashActivity.interstitialAd = null;
@@ -119,7 +119,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         // Loads the next ad into the shared field.
                         SplashActivity.this.loadInterstitialAd();
                     }

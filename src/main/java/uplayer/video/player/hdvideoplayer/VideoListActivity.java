@@ -130,12 +130,12 @@ public class VideoListActivity extends AppCompatActivity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
         // The argument is the screen width in dp. For example, 1080 px at density 2.75 gives 392.
-        return AdSize.a(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
     }
 
     private void loadBannerAd() {
         AdRequest.Builder builder = new AdManagerAdRequest.Builder();
-        builder.c("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdManagerAdRequest adRequest = (AdManagerAdRequest) builder.build();
         this.adView.setAdSizes(createAdSize(), AdSize.i);
         this.adView.loadAd(adRequest);

@@ -1,5 +1,5 @@
 // Stand-in for the ad service (Google Mobile Ads SDK): no ads are served here.
-// Every load fails, through the callback's a, posted on the main looper.
+// Every load fails, through the callback's onAdFailedToLoad, posted on the main looper.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -13,17 +13,17 @@ import com.google.android.gms.ads.LoadAdError;
 
 public class AppOpenAd {
     public static void load(Context context, String adUnitId, AdRequest request, int orientation, AppOpenAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.a(new LoadAdError()));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError()));
     }
 
     public void show(Activity activity, FullScreenContentCallback callback) {
     }
 
     public abstract static class AppOpenAdLoadCallback {
-        public void a(LoadAdError loadAdError) {
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
         }
 
-        public void b(AppOpenAd ad) {
+        public void onAdLoaded(AppOpenAd ad) {
         }
     }
 }

@@ -77,6 +77,6 @@ public class NativeAppInstallAdView extends FrameLayout {
     public void setImageView(View view) {
     }
 
-    public void setNativeAd(f nativeAppInstallAd) {
+    public void setNativeAd(NativeAppInstallAd nativeAppInstallAd) {
     }
 }

@@ -21,7 +21,4 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
     }
-
-    public void c(Activity activity) {
-    }
 }

@@ -32,7 +32,15 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
 import com.bumptech.glide.RequestBuilder;
@@ -670,11 +678,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Hidden parts use INVISIBLE, not GONE, so the ad layout keeps its size whichever fields are
      * missing.
      */
-    public static void populateAdView(com.google.android.gms.ads.formats.f nativeAppInstallAd, NativeAppInstallAdView adView) {
-        com.google.android.gms.ads.v vc = nativeAppInstallAd.j();
-        vc.b(new com.google.android.gms.ads.v.a_2() {
-            public void a() {
-                super.a();
+    public static void populateAdView(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
+        VideoController vc = nativeAppInstallAd.getVideoController();
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
@@ -683,37 +691,37 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         adView.setPriceView(adView.findViewById(R.id.appinstall_price));
         adView.setStarRatingView(adView.findViewById(R.id.llRate));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.c());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
         MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
         ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
             // This branch reads the first image, so it needs the ad to carry at least one image.
-            mainImageView.setImageDrawable(((com.google.android.gms.ads.formats.b_2.b_3) nativeAppInstallAd.f().get(0)).a());
+            mainImageView.setImageDrawable(nativeAppInstallAd.getImages().get(0).getDrawable());
         }
-        if (nativeAppInstallAd.g() == null) {
+        if (nativeAppInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
-        if (nativeAppInstallAd.i() == null) {
+        if (nativeAppInstallAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.getStore());
         }
         // The rating uses Locale.ENGLISH so it always has a dot. For example, 4.5 shows as "4.50".
-        if (nativeAppInstallAd.h() == null) {
+        if (nativeAppInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.findViewById(R.id.appinstall_rating)).setText(String.format(Locale.ENGLISH, "%.2f", nativeAppInstallAd.h().floatValue()));
+            ((TextView) adView.findViewById(R.id.appinstall_rating)).setText(String.format(Locale.ENGLISH, "%.2f", nativeAppInstallAd.getStarRating().floatValue()));
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAppInstallAd);
@@ -721,13 +729,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void loadNativeAd(Context contxt, final NativeAppInstallAdView adView, final RelativeLayout rl_native_main) {
 
-        com.google.android.gms.ads.e.a_2 adLoader = new com.google.android.gms.ads.e.a_2(contxt, contxt.getString(R.string.native_id));
+        AdLoader.Builder adLoader = new AdLoader.Builder(contxt, contxt.getString(R.string.native_id));
 
         // A recycled ad row that already shows a headline is not loaded again. Only a missing or
         // blank headline triggers a request.
         if (adView.getHeadlineView() == null || isBlank(((TextView) adView.getHeadlineView()).getText().toString())) {
-            adLoader.b(new com.google.android.gms.ads.formats.f.a_2() {
-                public void h(com.google.android.gms.ads.formats.f nativeAppInstallAd) {
+            adLoader.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+                public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                     try {
 
                         adView.setVisibility(View.VISIBLE);
@@ -741,16 +749,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
             // A failed load is only logged. The ad views keep whatever visibility they had.
-            adLoader.f(new com.google.android.gms.ads.c_2() {
-                public void D(com.google.android.gms.ads.o loadAdError) {
+            adLoader.withAdListener(new AdListener() {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     Log.e("fail", loadAdError + "");
                 }
             });
-            com.google.android.gms.ads.w videoOptions = new com.google.android.gms.ads.w.a_2().b(false).a();
-             com.google.android.gms.ads.formats.c_2.a_2 adOption = new com.google.android.gms.ads.formats.c_2.a_2().h(videoOptions);
-            adLoader.g(adOption.a());
-            com.google.android.gms.ads.e adLoader2 = adLoader.a();
-            adLoader2.a(new com.google.android.gms.ads.f.a_2().c("").d());
+            VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
+             NativeAdOptions.Builder adOption = new NativeAdOptions.Builder().setVideoOptions(videoOptions);
+            adLoader.withNativeAdOptions(adOption.build());
+            AdLoader adLoader2 = adLoader.build();
+            adLoader2.loadAd(new AdRequest.Builder().addTestDevice("").build());
         }
     }
 }

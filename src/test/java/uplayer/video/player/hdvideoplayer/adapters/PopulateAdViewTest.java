@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.google.android.gms.ads.formats.b_2;
-import com.google.android.gms.ads.formats.f;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +26,11 @@ public class PopulateAdViewTest {
     private NativeAppInstallAdView populate(String price, String store, Double rating) {
         View row = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.ad_app_install_rate, null);
         NativeAppInstallAdView adView = row.findViewById(R.id.ads_view);
-        f ad = new f();
+        NativeAppInstallAd ad = new NativeAppInstallAd();
         ad.headline = "Headline";
         ad.callToAction = "Install";
-        ad.icon = new b_2.b_3(new ColorDrawable());
-        ad.images = Collections.singletonList(new b_2.b_3(new ColorDrawable()));
+        ad.icon = new NativeAd.Image(new ColorDrawable());
+        ad.images = Collections.singletonList(new NativeAd.Image(new ColorDrawable()));
         ad.price = price;
         ad.store = store;
         ad.rating = rating;

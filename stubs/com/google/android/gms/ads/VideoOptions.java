@@ -2,14 +2,14 @@
 // Video options and their builder.
 package com.google.android.gms.ads;
 
-public class w {
-    public static class a_2 {
-        public a_2 b(boolean startMuted) {
+public class VideoOptions {
+    public static class Builder {
+        public Builder setStartMuted(boolean startMuted) {
             return this;
         }
 
-        public w a() {
-            return new w();
+        public VideoOptions build() {
+            return new VideoOptions();
         }
     }
 }

@@ -2,7 +2,7 @@
 // The native ad loader's listener.
 package com.google.android.gms.ads;
 
-public abstract class c_2 {
-    public void D(o loadAdError) {
+public abstract class AdListener {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 }
