@@ -137,8 +137,8 @@ public class PlayerActivity extends AppCompatActivity
         };
     }
 
-    private com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory(boolean z) {
-        return ((MyApplication) getApplication()).buildDataSourceFactory(z ? BANDWIDTH_METER : null);
+    private com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
+        return ((MyApplication) getApplication()).buildDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
     }
 
     private com.google.android.exoplayer2.drm.DrmSessionManager buildDrmSessionManager(
@@ -157,8 +157,8 @@ public class PlayerActivity extends AppCompatActivity
                 new com.google.android.exoplayer2.drm.ExoMediaDrm.AppManagedProvider(FrameworkMediaDrm.newInstance(uuid))).build(drmCallback);
     }
 
-    private HttpDataSource.Factory buildHttpDataSourceFactory(boolean z) {
-        return ((MyApplication) getApplication()).buildHttpDataSourceFactory(z ? BANDWIDTH_METER : null);
+    private HttpDataSource.Factory buildHttpDataSourceFactory(boolean useBandwidthMeter) {
+        return ((MyApplication) getApplication()).buildHttpDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
     }
 
     private MediaSource buildMediaSource(Uri uri) {
@@ -204,11 +204,11 @@ public class PlayerActivity extends AppCompatActivity
             CookieHandler.setDefault(cookieManager);
         }
 
-        setContentView((int) R.layout.activity_player);
+        setContentView(R.layout.activity_player);
 
         // nextInt(3) yields 0..2, so the interstitial is shown on about one launch in three.
-        int rand_int1 = new Random().nextInt(3) + 0;
-        if (rand_int1 == 1 && SplashActivity.interstitialAd != null) {
+        int randomInt = new Random().nextInt(3);
+        if (randomInt == 1 && SplashActivity.interstitialAd != null) {
             SplashActivity.interstitialAd.show(this);
         }
         View root = findViewById(R.id.root);
@@ -334,9 +334,9 @@ public class PlayerActivity extends AppCompatActivity
         super.onRestoreInstanceState(bundle);
         // A restored bundle without an index defaults to 0, not -1. After any restore,
         // initializePlayer therefore takes the saved-position branch.
-        savedPosition = -9223372036854775807L;
+        savedPosition = com.google.android.exoplayer2.C.TIME_UNSET;
         if (bundle != null) {
-            savedPosition = bundle.getLong("selectedposition", -9223372036854775807L);
+            savedPosition = bundle.getLong("selectedposition", com.google.android.exoplayer2.C.TIME_UNSET);
             savedWindowIndex = bundle.getInt("currentSongIndex", 0);
         }
     }
@@ -349,10 +349,10 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A first grant result of 0 means granted. Anything else, including an empty result, ends
         // the activity.
-        if (iArr.length > 0 && iArr[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == 0) {
             initializePlayer();
         } else {
             showErrorResource(R.string.storage_permission_denied);
@@ -371,8 +371,8 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPlayerStateChanged(boolean z, int i) {
-        if (i == 4) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        if (playbackState == com.google.android.exoplayer2.Player.STATE_ENDED) {
             showControls();
         }
         updateTrackButtons();
@@ -442,9 +442,9 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     @Override
-    public void onVisibilityChange(int i) {
+    public void onVisibilityChange(int visibility) {
         // The custom controls row follows the controller's visibility.
-        controlsRoot.setVisibility(i);
+        controlsRoot.setVisibility(visibility);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     @Override
-    public void onIsLoadingChanged(boolean z) {
+    public void onIsLoadingChanged(boolean isLoading) {
     }
 
     private void releasePlayer() {
@@ -610,7 +610,7 @@ public class PlayerActivity extends AppCompatActivity
                 if (windowIndex >= 0) {
                     player.seekTo(windowIndex, savedPosition);
                 } else {
-                    player.seekTo(startPosition, -9223372036854775807L);
+                    player.seekTo(startPosition, com.google.android.exoplayer2.C.TIME_UNSET);
                 }
             }
             needsReinit = false;
@@ -627,23 +627,20 @@ public class PlayerActivity extends AppCompatActivity
      * 11 / 15 * 100 = 73%. The result is clamped to 0..maxVolume, and 0% is shown as "off".
      */
     private void adjustVolume(float f) {
-        float f2 = f;
         if (this.originalVolume == -1) {
             this.originalVolume = this.audioManager.getStreamVolume(3);
             if (this.originalVolume < 0) {
                 this.originalVolume = 0;
             }
         }
-        int i = (int) (f2 * this.maxVolume) + this.originalVolume;
+        int i = (int) (f * this.maxVolume) + this.originalVolume;
         if (i > this.maxVolume) {
             i = this.maxVolume;
         } else if (i < 0) {
             i = 0;
         }
         this.audioManager.setStreamVolume(3, i, 0);
-        double d = (double) i;
-        double d2 = (double) this.maxVolume;
-        i = (int) (d * 1.0d / d2 * 100.0d);
+        i = (int) (i * 1.0d / this.maxVolume * 100.0d);
         String str = i + "%";
         if (i == 0) {
             str = "off";
@@ -651,8 +648,8 @@ public class PlayerActivity extends AppCompatActivity
         this.overlay.selectView(R.id.app_video_volume_icon).setIconResource(i == 0 ? R.drawable.ic_volume_off_white_36dp : R.drawable.ic_volume_up_white_36dp);
         this.overlay.selectView(R.id.app_video_brightness_box).hide();
         this.overlay.selectView(R.id.app_video_ratio_box).hide();
-        this.overlay.selectView(R.id.app_video_volume_box).show2();
-        this.overlay.selectView(R.id.app_video_volume).setText2(str).show2();
+        this.overlay.selectView(R.id.app_video_volume_box).show();
+        this.overlay.selectView(R.id.app_video_volume).setText(str).show();
     }
 
     /**
@@ -670,7 +667,7 @@ public class PlayerActivity extends AppCompatActivity
             }
         }
         Log.d(getClass().getSimpleName(), "brightness:" + this.originalBrightness + ",percent:" + f);
-        OverlayController show2 = this.overlay.selectView(R.id.app_video_brightness_box).show2();
+        OverlayController brightnessBox = this.overlay.selectView(R.id.app_video_brightness_box).show();
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.screenBrightness = this.originalBrightness + f;
         if (attributes.screenBrightness > 1.0f) {
@@ -678,7 +675,7 @@ public class PlayerActivity extends AppCompatActivity
         } else if (attributes.screenBrightness < 0.01f) {
             attributes.screenBrightness = 0.01f;
         }
-        show2.selectView(R.id.app_video_brightness).setText2(((int) (attributes.screenBrightness * 100.0f)) + "%");
+        brightnessBox.selectView(R.id.app_video_brightness).setText(((int) (attributes.screenBrightness * 100.0f)) + "%");
         getWindow().setAttributes(attributes);
     }
 
@@ -688,22 +685,19 @@ public class PlayerActivity extends AppCompatActivity
      * is 55 000 and the overlay reads "+25s", "00:55/".
      */
     private void seekByGesture(float f) {
-        long Y;
         long min;
-        long j;
-        Y = playerView.getPlayer().getCurrentPosition();
-        long z = playerView.getPlayer().getDuration();
+        long position = playerView.getPlayer().getCurrentPosition();
+        long duration = playerView.getPlayer().getDuration();
         // A full-width swipe seeks at most 100 seconds
-        min = (long) (Math.min(100000L, z - Y) * f);
-        j = Y + min;
-        seekTarget = j;
-        if (seekTarget > z) {
-            seekTarget = z;
+        min = (long) (Math.min(100000L, duration - position) * f);
+        seekTarget = position + min;
+        if (seekTarget > duration) {
+            seekTarget = duration;
         } else if (seekTarget <= 0L) {
             seekTarget = 0L;
             // When clamped at zero, the shown delta becomes the whole distance back to the start,
             // so the overlay matches the real jump.
-            min = -Y;
+            min = -position;
         }
 
 
@@ -711,14 +705,14 @@ public class PlayerActivity extends AppCompatActivity
         // seekTarget is still set.
         int i = (int) min / 1000;
         if (i != 0) {
-            this.overlay.selectView(R.id.app_video_fastForward_box).show2();
+            this.overlay.selectView(R.id.app_video_fastForward_box).show();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(i > 0 ? "+" : "");
             stringBuilder.append(i);
             String stringBuilder2 = stringBuilder.toString();
-            this.overlay.selectView(R.id.app_video_fastForward).setText2(stringBuilder2 + "s");
-            this.overlay.selectView(R.id.app_video_fastForward_target).setText2(formatTime(this.seekTarget) + "/");
-            this.overlay.selectView(R.id.app_video_fastForward_all).setText2(formatTime(z));
+            this.overlay.selectView(R.id.app_video_fastForward).setText(stringBuilder2 + "s");
+            this.overlay.selectView(R.id.app_video_fastForward_target).setText(formatTime(this.seekTarget) + "/");
+            this.overlay.selectView(R.id.app_video_fastForward_all).setText(formatTime(duration));
         }
     }
 
@@ -744,11 +738,11 @@ public class PlayerActivity extends AppCompatActivity
         this.originalVolume = -1;
         this.originalBrightness = -1.0f;
         if (this.seekTarget >= 0) {
-            PlayerActivity.this.uiHandler.removeMessages(3);
-            PlayerActivity.this.uiHandler.sendEmptyMessage(3);
+            PlayerActivity.this.uiHandler.removeMessages(APPLY_SEEK);
+            PlayerActivity.this.uiHandler.sendEmptyMessage(APPLY_SEEK);
         }
-        this.uiHandler.removeMessages(4);
-        this.uiHandler.sendEmptyMessageDelayed(4, 500);
+        this.uiHandler.removeMessages(HIDE_OVERLAYS);
+        this.uiHandler.sendEmptyMessageDelayed(HIDE_OVERLAYS, 500);
     }
 
 
@@ -762,16 +756,16 @@ public class PlayerActivity extends AppCompatActivity
         }
     }
 
-    private void showToast(String str) {
-        Toast.makeText(getApplicationContext(), str, 1).show();
+    private void showToast(String message) {
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
     private void showControls() {
         controlsRoot.setVisibility(View.VISIBLE);
     }
 
-    private void showErrorResource(int i) {
-        showToast(getString(i));
+    private void showErrorResource(int resId) {
+        showToast(getString(resId));
     }
 
     /**
@@ -789,7 +783,7 @@ public class PlayerActivity extends AppCompatActivity
             return this;
         }
 
-        public OverlayController show2() {
+        public OverlayController show() {
             if (this.targetView != null) {
                 this.targetView.setVisibility(View.VISIBLE);
             }
@@ -803,7 +797,7 @@ public class PlayerActivity extends AppCompatActivity
             return this;
         }
 
-        public OverlayController setText2(CharSequence str) {
+        public OverlayController setText(CharSequence str) {
             if (this.targetView != null && (this.targetView instanceof TextView)) {
                 ((TextView) this.targetView).setText(str);
             }
@@ -847,7 +841,7 @@ public class PlayerActivity extends AppCompatActivity
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
             float x = motionEvent.getX();
             // Both distances are measured from the gesture's start point, not from the previous
             // event. This matches the baseline-relative volume and brightness. y is positive when
@@ -856,7 +850,7 @@ public class PlayerActivity extends AppCompatActivity
             float deltaX = x - motionEvent2.getX();
             if (this.scrollStarted) {
                 // Decided once, from the first scroll step. Equal distances count as horizontal.
-                this.horizontalScroll = Math.abs(f) >= Math.abs(f2);
+                this.horizontalScroll = Math.abs(distanceX) >= Math.abs(distanceY);
                 this.rightHalf = x > ((float) PlayerActivity.this.screenWidth) * 0.5f;
                 this.scrollStarted = false;
             }
@@ -871,7 +865,7 @@ public class PlayerActivity extends AppCompatActivity
                     PlayerActivity.this.adjustBrightness(percent);
                 }
             }
-            return super.onScroll(motionEvent, motionEvent2, f, f2);
+            return super.onScroll(motionEvent, motionEvent2, distanceX, distanceY);
         }
     }
 }
