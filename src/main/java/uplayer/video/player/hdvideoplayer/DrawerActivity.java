@@ -59,7 +59,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
 	public static Gson gson = new Gson();
 	Type mapType = new TypeToken<HashMap<String, String>>() {
 	}.getType();
-	public static HashMap<String, String> savedPlayback = new HashMap<String, String>();
+	public static HashMap<String, String> originalFolders = new HashMap<String, String>();
 	public static File storageFile;
 	
 	
@@ -211,7 +211,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
 		viewPager.setOffscreenPageLimit(3);
 		viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), DrawerActivity.this));
 		tabLayout.setupWithViewPager(viewPager);
-		savedPlayback = gson.fromJson(PrefsHelper.getPlaylist(this), mapType);
+		originalFolders = gson.fromJson(PrefsHelper.getOriginalFolders(this), mapType);
 		lastPlayImage = (ImageView) findViewById(R.id.lastPlay);
 		lastPlayImage.setVisibility(View.GONE);
 		if (PrefsHelper.getStringPref(DrawerActivity.this, PrefKeys.lastPlayVideo) != null) {

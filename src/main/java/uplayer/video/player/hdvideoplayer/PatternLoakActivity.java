@@ -44,9 +44,9 @@ public class PatternLoakActivity extends AppCompatActivity {
 			@Override
 			public void onPatternDetected(List<MaterialLockView.Cell> pattern, String SimplePattern) {
 				try {
-					String enteredPIN = PrefsHelper.getStringPref(PatternLoakActivity.this, PrefKeys.patternPassword);
-					if (enteredPIN != null) {
-						if (enteredPIN.equalsIgnoreCase(SimplePattern)) {
+					String savedPattern = PrefsHelper.getStringPref(PatternLoakActivity.this, PrefKeys.patternPassword);
+					if (savedPattern != null) {
+						if (savedPattern.equalsIgnoreCase(SimplePattern)) {
 							patternLockView.setDisplayMode(MaterialLockView.DisplayMode.Correct);
 							new Handler().postDelayed(new Runnable() {
 								@Override

@@ -353,7 +353,7 @@ public class ListJobsTest {
         assertFalse(new File(file("Movies/Trip/a.mp4")).exists());
         assertTrue(new File(file(".vidplayer/a.mp4")).exists());
         assertEquals(Arrays.asList("b.mp4 | 2.00 kb"), rows(list));
-        String json = PrefsHelper.getPlaylist(context);
+        String json = PrefsHelper.getOriginalFolders(context);
         assertEquals(file("Movies/Trip"), DrawerActivity.gson.fromJson(json, Map.class).get("a.mp4"));
 
         RecyclerView hidden = startPrivateVideos().findViewById(R.id.privaterecyclerview);

@@ -44,7 +44,7 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 new AlertDialog.Builder(this.adapter.activity).setTitle("Confirmation").setMessage("Do you want to Delete this video?").setPositiveButton("OK",new DeleteConfirmListener(this)).setNegativeButton("Cancel", null).create().show();
                 break;
             case R.id.hideVideo:
-                new AlertDialog.Builder(this.adapter.activity).setTitle("Confirmation").setMessage("Do you want to Unhide this video?").setPositiveButton("OK",new HideConfirmListener(this)).setNegativeButton("Cancel", null).create().show();
+                new AlertDialog.Builder(this.adapter.activity).setTitle("Confirmation").setMessage("Do you want to Unhide this video?").setPositiveButton("OK",new UnhideConfirmListener(this)).setNegativeButton("Cancel", null).create().show();
                 break;
             case R.id.shareVideo:
                 try {

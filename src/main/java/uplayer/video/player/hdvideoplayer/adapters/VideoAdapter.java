@@ -218,8 +218,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 File dirs;
                 // The target folder is the original folder saved under the file name, or DCIM on
                 // external storage when none is saved.
-                if(DrawerActivity.savedPlayback!=null && DrawerActivity.savedPlayback.containsKey(items.get(i).getName())){
-                    dirs=new File(DrawerActivity.savedPlayback.get(items.get(i).getName()));
+                if(DrawerActivity.originalFolders!=null && DrawerActivity.originalFolders.containsKey(items.get(i).getName())){
+                    dirs=new File(DrawerActivity.originalFolders.get(items.get(i).getName()));
                 }
                 else {
                     File root = Environment.getExternalStorageDirectory();
@@ -269,8 +269,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 this.activity.getContentResolver().notifyChange(Uri.parse(str), null);
                 // The saved folder is dropped only after a successful copy, so an item that fails
                 // keeps its mapping.
-                if(DrawerActivity.savedPlayback!=null) {
-                    DrawerActivity.savedPlayback.remove(items.get(i).getName());
+                if(DrawerActivity.originalFolders!=null) {
+                    DrawerActivity.originalFolders.remove(items.get(i).getName());
                 }
 
                 // Reports the zero-based index of the item just finished.

@@ -261,11 +261,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Log.e("TAG", "doInBackground: "+path );
                     // This records each file name against its original parent directory. A later
                     // file with the same name replaces the earlier entry.
-                    if (DrawerActivity.savedPlayback != null) {
-                        DrawerActivity.savedPlayback.put( new File(selectedVideos.get(i).getPath()).getName(), path);
+                    if (DrawerActivity.originalFolders != null) {
+                        DrawerActivity.originalFolders.put( new File(selectedVideos.get(i).getPath()).getName(), path);
                     }else {
-                        DrawerActivity.savedPlayback = new HashMap<>();
-                        DrawerActivity.savedPlayback.put( new File(selectedVideos.get(i)
+                        DrawerActivity.originalFolders = new HashMap<>();
+                        DrawerActivity.originalFolders.put( new File(selectedVideos.get(i)
                                 .getPath()).getName(), path);
                     }
 
@@ -314,8 +314,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // The map is saved as JSON only when it holds at least one entry.
-            if (DrawerActivity.savedPlayback != null && DrawerActivity.savedPlayback.size() > 0) {
-                PrefsHelper.setPlaylist(activity, DrawerActivity.gson.toJson(DrawerActivity.savedPlayback));
+            if (DrawerActivity.originalFolders != null && DrawerActivity.originalFolders.size() > 0) {
+                PrefsHelper.setOriginalFolders(activity, DrawerActivity.gson.toJson(DrawerActivity.originalFolders));
             }
 
             // The scan is requested for the whole external storage root, not only the moved files.

@@ -42,12 +42,12 @@ public class ForgotPassword extends AppCompatActivity {
 
     private void initViews() {
         this.backButton = (ImageView) findViewById(R.id.back);
-        Typeface typefaceCreateFromAsset = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Light.otf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Light.otf");
         this.questionText = (EditText) findViewById(R.id.edt_question);
-        this.questionText.setTypeface(typefaceCreateFromAsset);
+        this.questionText.setTypeface(typeface);
         this.questionText.setText(PrefsHelper.getStringPref(getApplicationContext(), PrefKeys.securityQuestion));
         this.answerEdit = (TextInputEditText) findViewById(R.id.forgetedt_answer);
-        this.answerEdit.setTypeface(typefaceCreateFromAsset);
+        this.answerEdit.setTypeface(typeface);
         this.submitButton = (Button) findViewById(R.id.forgatbtn_submit);
         this.cancelButton = (Button) findViewById(R.id.forgatbtn_cancel);
         initSubmitListener();

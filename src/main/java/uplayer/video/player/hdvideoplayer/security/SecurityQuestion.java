@@ -44,12 +44,12 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     }
 
     private void initViews() {
-        Typeface typefaceCreateFromAsset = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Light.otf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Light.otf");
         this.questionSpinner = (Spinner) findViewById(R.id.spinner1);
         this.questionSpinner.setOnItemSelectedListener(this);
         TextView titleView = (TextView) findViewById(R.id.securitytxt_security_title);
         this.answerEdit = (TextInputEditText) findViewById(R.id.edt_answer);
-        this.answerEdit.setTypeface(typefaceCreateFromAsset);
+        this.answerEdit.setTypeface(typeface);
         this.answerEdit.setHint("Enter Your Answer");
         this.submitButton = (Button) findViewById(R.id.btn_submit);
         this.cancelButton = (Button) findViewById(R.id.btn_cancel);

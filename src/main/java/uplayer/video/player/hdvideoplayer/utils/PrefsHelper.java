@@ -8,35 +8,35 @@ import android.content.SharedPreferences;
  */
 public class PrefsHelper {
     /**
-     * Missing keys yield null here and false for booleans, but "" from getPlaylist.
+     * Missing keys yield null here and false for booleans, but "" from getOriginalFolders.
      */
-    public static String getStringPref(Context context, String str) {
-        return context.getSharedPreferences(PrefKeys.loginPreferenceFile, 0).getString(str, null);
+    public static String getStringPref(Context context, String key) {
+        return context.getSharedPreferences(PrefKeys.loginPreferenceFile, 0).getString(key, null);
     }
 
-    public static boolean getBooleanPref(Context context, String str) {
-        return context.getSharedPreferences(PrefKeys.loginPreferenceFile, 0).getBoolean(str, false);
+    public static boolean getBooleanPref(Context context, String key) {
+        return context.getSharedPreferences(PrefKeys.loginPreferenceFile, 0).getBoolean(key, false);
     }
 
-    public static void putStringPref(Context context, String str, String str2) {
+    public static void putStringPref(Context context, String key, String value) {
         SharedPreferences.Editor edit = context.getSharedPreferences(PrefKeys.loginPreferenceFile, 0).edit();
-        edit.putString(str, str2);
-        // commit() writes synchronously, while setPlaylist uses the asynchronous apply().
+        edit.putString(key, value);
+        // commit() writes synchronously, while setOriginalFolders uses the asynchronous apply().
         edit.commit();
     }
 
 
-    public static void putBooleanPref(Context context, String str, boolean z) {
+    public static void putBooleanPref(Context context, String key, boolean value) {
         SharedPreferences.Editor edit = context.getSharedPreferences(PrefKeys.loginPreferenceFile, 0).edit();
-        edit.putBoolean(str, z);
+        edit.putBoolean(key, value);
         edit.commit();
     }
 
-    public static String getPlaylist(Context context){
+    public static String getOriginalFolders(Context context){
         return context.getSharedPreferences(PrefKeys.loginPreferenceFile,0).getString("pref_list", "");
     }
 
-    public static void setPlaylist(Context context, String json) {
+    public static void setOriginalFolders(Context context, String json) {
         context.getSharedPreferences(PrefKeys.loginPreferenceFile, 0).edit().putString("pref_list", json).apply();
     }
 

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import uplayer.video.player.hdvideoplayer.MyApplication;
 
-class HideConfirmListener implements DialogInterface.OnClickListener {
+class UnhideConfirmListener implements DialogInterface.OnClickListener {
     final MenuItemListener listener;
 
 
-    HideConfirmListener(MenuItemListener menuItemListener) {
+    UnhideConfirmListener(MenuItemListener menuItemListener) {
         this.listener = menuItemListener;
     }
 
