@@ -416,12 +416,12 @@ public class PlayerActivity extends AppCompatActivity
                     if (decoderInitializationException.getCause() instanceof com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException) {
                         str = getString(R.string.error_querying_decoders);
                     } else if (decoderInitializationException.secureDecoderRequired) {
-                        str = getString(R.string.error_no_secure_decoder, new Object[]{decoderInitializationException.mimeType});
+                        str = getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
                     } else {
-                        str = getString(R.string.error_no_decoder, new Object[]{decoderInitializationException.mimeType});
+                        str = getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                     }
                 } else {
-                    str = getString(R.string.error_instantiating_decoder, new Object[]{decoderInitializationException.codecInfo.name});
+                    str = getString(R.string.error_instantiating_decoder, decoderInitializationException.codecInfo.name);
                 }
             }
         }

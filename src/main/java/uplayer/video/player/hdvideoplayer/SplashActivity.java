@@ -31,7 +31,7 @@ import uplayer.video.player.hdvideoplayer.utils.PrefsHelper;
  */
 public class SplashActivity extends AppCompatActivity {
     String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-    Boolean navigated = false;
+    boolean navigated = false;
     /**
      * Static so other screens can show the loaded ad. VideoListActivity checks it for null before
      * showing it.
@@ -75,8 +75,8 @@ public class SplashActivity extends AppCompatActivity {
                 interstitialAd = null;
                 // The load callbacks are the only way out of this screen, so a failed load still
                 // navigates.
-                if (!navigated.booleanValue()) {
-                    navigated = Boolean.valueOf(true);
+                if (!navigated) {
+                    navigated = true;
                     // With app lock on, the pattern screen opens first and is told which screen
                     // started it.
                     if (PrefsHelper.getBooleanPref(SplashActivity.this, PrefKeys.isQuestionSet)) {
@@ -96,8 +96,8 @@ public class SplashActivity extends AppCompatActivity {
                 SplashActivity.interstitialAd = interstitialAd;
                 // navigated stays true for this instance. A later load started from the callback
                 // below therefore cannot navigate a second time.
-                if (!navigated.booleanValue()) {
-                    navigated = Boolean.valueOf(true);
+                if (!navigated) {
+                    navigated = true;
                     if (PrefsHelper.getBooleanPref(SplashActivity.this, PrefKeys.isQuestionSet)) {
                         startActivity(new Intent(SplashActivity.this, PatternLoakActivity.class).putExtra("Activity", "SplashActivity"));
                         finish();
@@ -151,13 +151,12 @@ public class SplashActivity extends AppCompatActivity {
         // An empty result array means the request was interrupted, and nothing happens then.
         if (requestCode == 1 && grantResults.length > 0) {
             boolean accepted = true;
-            // This is non-null only when the read permission was granted. Index 0 follows the
-            // order of permissions.
-            Object readGranted = grantResults[0] == 0 ? 1 : null;
+            // Index 0 follows the order of permissions.
+            boolean readGranted = grantResults[0] == 0;
             if (grantResults[1] != 0) {
                 accepted = false;
             }
-            if (readGranted != null && accepted) {
+            if (readGranted && accepted) {
                 loadInterstitialAd();
             } else if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE") && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showMessageDialog("You need to allow access to all the permissions", new DialogInterface.OnClickListener() {
@@ -167,7 +166,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     }
                 });
-            } else if (readGranted != null) {
+            } else if (readGranted) {
                 // Recent Android versions never grant write access to shared storage; read access
                 // is enough to list and play.
                 loadInterstitialAd();

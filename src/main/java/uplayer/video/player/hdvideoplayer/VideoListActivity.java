@@ -177,7 +177,7 @@ public class VideoListActivity extends AppCompatActivity {
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             try {
                                 retriever.setDataSource(context, FileProvider.getUriForFile(context, "uplayer.video.player.hdvideoplayer.provider", file));
-                                videoDuration = String.valueOf(Long.parseLong(retriever.extractMetadata(9)));
+                                videoDuration = String.valueOf(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                             } finally {
                                 retriever.release();
                             }
@@ -200,7 +200,7 @@ public class VideoListActivity extends AppCompatActivity {
         super.onBackPressed();
         // nextInt(3) yields 0, 1 or 2, so about one back press in three shows the ad, and only
         // when one is loaded. super.onBackPressed has already finished this screen.
-        if (new Random().nextInt(3 - 0) + 0 == 1 && SplashActivity.interstitialAd != null) {
+        if (new Random().nextInt(3) == 1 && SplashActivity.interstitialAd != null) {
             SplashActivity.interstitialAd.show(this);
         }
     }
@@ -252,7 +252,7 @@ public class VideoListActivity extends AppCompatActivity {
                 VideoListActivity.this.unhideIcon.setVisibility(View.GONE);
                 VideoListActivity.this.deleteIcon.setVisibility(View.GONE);
                 VideoListActivity.this.selectAllIcon.setImageResource(R.drawable.ic_unselectall);
-                new LoadVideosTask().execute(new Void[0]);
+                new LoadVideosTask().execute();
                 return false;
             }
         });
@@ -267,13 +267,12 @@ public class VideoListActivity extends AppCompatActivity {
                             for (int i = 0; i < MyApplication.selectedVideos.size(); i++) {
                                 files.add(new File(MyApplication.selectedVideos.get(i).getPath()));
                             }
-                            new DeleteFilesTask(VideoListActivity.this, files, VideoListActivity.refreshHandler).execute(new Void[0]);
+                            new DeleteFilesTask(VideoListActivity.this, files, VideoListActivity.refreshHandler).execute();
                         }
                     }).setNegativeButton("Cancel", null).create().show();
                     return;
                 }
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(VideoListActivity.this.activity, "Please select video", 0).show();
+                Toast.makeText(VideoListActivity.this.activity, "Please select video", Toast.LENGTH_SHORT).show();
             }
         });
         this.unhideIcon.setOnClickListener(new View.OnClickListener() {
@@ -291,10 +290,10 @@ public class VideoListActivity extends AppCompatActivity {
                     new AlertDialog.Builder(VideoListActivity.this).setTitle("Confirmation").setMessage("Do you want to Hide the video?").setPositiveButton("OK", new HideConfirmListener()).setNegativeButton("Cancel", null).create().show();
                     return;
                 }
-                Toast.makeText(VideoListActivity.this.activity, "Please select video", 0).show();
+                Toast.makeText(VideoListActivity.this.activity, "Please select video", Toast.LENGTH_SHORT).show();
             }
         });
         // The first load. Later loads come through refreshHandler.
-        new LoadVideosTask().execute(new Void[0]);
+        new LoadVideosTask().execute();
     }
 }

@@ -22,6 +22,6 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // and this adapter's list is not changed here.
         ArrayList<File> arrayList = new ArrayList<>();
         arrayList.add(new File(listener.path));
-        new DeleteFilesTask(this.listener.adapter.activity, arrayList, HiddenVideoActivity.resetHandler).execute(new Void[0]);
+        new DeleteFilesTask(this.listener.adapter.activity, arrayList, HiddenVideoActivity.resetHandler).execute();
     }
 }

@@ -58,7 +58,7 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     this.adapter.activity.startActivity(Intent.createChooser(intent, "Share with"));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(this.adapter.activity, "Can't share this video", 0).show();
+                    Toast.makeText(this.adapter.activity, "Can't share this video", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.videoDetail:
@@ -67,7 +67,7 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 try {
                     BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this.adapter.activity);
                     bottomSheetDialog.requestWindowFeature(1);
-                    bottomSheetDialog.setContentView((int) R.layout.dialog_videodetail);
+                    bottomSheetDialog.setContentView(R.layout.dialog_videodetail);
                     TextView nameDetail = bottomSheetDialog.findViewById(R.id.nameDetail);
                     TextView pathDetail = bottomSheetDialog.findViewById(R.id.pathDetail);
                     TextView durationDetail = bottomSheetDialog.findViewById(R.id.durationDetail);
@@ -86,8 +86,8 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     int width, height;
                     try {
                         mediaMetadataRetriever.setDataSource(this.adapter.videos.get(this.position).getPath());
-                        width = Integer.valueOf(mediaMetadataRetriever.extractMetadata(18)).intValue();
-                        height = Integer.valueOf(mediaMetadataRetriever.extractMetadata(19)).intValue();
+                        width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                        height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                     } finally {
                         mediaMetadataRetriever.release();
                     }

@@ -18,6 +18,6 @@ class UnhideConfirmListener implements DialogInterface.OnClickListener {
         // UnhideTask, so exactly this video is unhidden.
         MyApplication.selectedVideos.clear();
         MyApplication.selectedVideos.add(listener.adapter.videos.get(listener.position));
-        listener.adapter.new UnhideTask(MyApplication.selectedVideos, listener.position,listener.adapter.activity).execute(new Void[0]);
+        listener.adapter.new UnhideTask(MyApplication.selectedVideos, listener.position,listener.adapter.activity).execute();
     }
 }

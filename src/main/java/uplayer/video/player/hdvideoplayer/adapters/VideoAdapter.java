@@ -203,7 +203,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          * The task iterates the caller's list, not a copy.
          */
         public UnhideTask(ArrayList<VideoItem> items, int position,Activity activity) {
-            this.items = new ArrayList();
             this.items = items;
             this.activity=activity;
             this.position = position;
@@ -214,7 +213,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             FileChannel destination=null;
 
             for (int i = 0; i < this.items.size(); i++) {
-                new VideoItem().setName(((VideoItem) this.items.get(i)).getName());
                 File dirs;
                 // The target folder is the original folder saved under the file name, or DCIM on
                 // external storage when none is saved.
@@ -246,7 +244,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
                     retriever.setDataSource(this.activity, Uri.fromFile(fileToDel));
-                    duration = Long.parseLong(retriever.extractMetadata(9));
+                    duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -274,7 +272,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
 
                 // Reports the zero-based index of the item just finished.
-                publishProgress(new Integer[]{Integer.valueOf(i)});
+                publishProgress(i);
             }catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -320,7 +318,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 stringBuilder2.append(Environment.getExternalStorageDirectory());
                 this.activity.sendBroadcast(new Intent(str, Uri.parse(stringBuilder2.toString())));
             }
-            Toast.makeText(this.activity, "UnHide videos successfully.", 0).show();
+            Toast.makeText(this.activity, "UnHide videos successfully.", Toast.LENGTH_SHORT).show();
             // Only the row at the given position is removed from this list. The empty view then
             // follows the remaining count.
             MyApplication.selectedVideos.clear();
@@ -348,7 +346,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super.onProgressUpdate(values);
             // The message shows the index of the last finished item.
             if (this.progressDialog != null) {
-                this.progressDialog.setProgress(values[0].intValue());
+                this.progressDialog.setProgress(values[0]);
                 ProgressDialog progressDialog = this.progressDialog;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("Unhiding Videos ");

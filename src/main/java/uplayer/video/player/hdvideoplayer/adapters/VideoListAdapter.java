@@ -375,7 +375,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     final String formatFileSize(long j) {
         double d = (double) j;
-        Double.isNaN(d);
         double d2 = d / 1024.0;
         double d3 = d2 / 1024.0;
         double d4 = d3 / 1024.0;
@@ -521,7 +520,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         break;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(this.adapter.activity, "Can't share this video", 0).show();
+                        Toast.makeText(this.adapter.activity, "Can't share this video", Toast.LENGTH_SHORT).show();
                         break;
                     }
                 case R.id.videoDetail:
@@ -548,8 +547,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         int videoWidth, videoHeight;
                         try {
                             retriever.setDataSource(this.adapter.videos.get(this.position).getPath());
-                            videoWidth = Integer.valueOf(retriever.extractMetadata(18)).intValue();
-                            videoHeight = Integer.valueOf(retriever.extractMetadata(19)).intValue();
+                            videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                            videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                         } finally {
                             retriever.release();
                         }

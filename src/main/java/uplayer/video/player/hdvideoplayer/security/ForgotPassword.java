@@ -35,7 +35,7 @@ public class ForgotPassword extends AppCompatActivity {
                     ForgotPassword.this.finish();
                     return;
                 }
-                Toast.makeText(ForgotPassword.this.getApplicationContext(), "Enter correct answer", 1).show();
+                Toast.makeText(ForgotPassword.this.getApplicationContext(), "Enter correct answer", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -73,17 +73,17 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
 
     public void submitAnswer() {
         if (PrefsHelper.getStringPref(getApplicationContext(), PrefKeys.securityQuestion) == null) {
-            Toast.makeText(getApplicationContext(), "Enter security answer", 1).show();
+            Toast.makeText(getApplicationContext(), "Enter security answer", Toast.LENGTH_LONG).show();
         } else if (this.answerEdit.getText().length() > 0) {
             PrefsHelper.putStringPref(getApplicationContext(), PrefKeys.securityAnswer, this.answerEdit.getText().toString());
-            Toast.makeText(getApplicationContext(), "Successfully set Security Question", 1).show();
+            Toast.makeText(getApplicationContext(), "Successfully set Security Question", Toast.LENGTH_LONG).show();
             PrefsHelper.putBooleanPref(getApplicationContext(), PrefKeys.isQuestionSet, true);
             Intent intent = new Intent(getApplicationContext(), ChangePassword.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
         } else {
-            Toast.makeText(getApplicationContext(), "Enter security answer", 1).show();
+            Toast.makeText(getApplicationContext(), "Enter security answer", Toast.LENGTH_LONG).show();
         }
     }
 
